@@ -1,0 +1,25 @@
+package com.elvetec.lesenfoires.fragments;
+
+import com.elvetec.lesenfoires.Application;
+import com.elvetec.lesenfoires.activities.MainActivity;
+import com.elvetec.lesenfoires.databinding.FragmentHomeBinding;
+
+import fr.quavero.api.fragments.QuaveroFragment;
+
+public class HomeFragment extends QuaveroFragment {
+
+    Application mApplication;
+    FragmentHomeBinding mBinding;
+
+    @Override
+    protected void afterViews() {
+        super.afterViews();
+        // getView() is non-null only after the view is created, which is why binding happens in
+        // afterViews.
+        mBinding = FragmentHomeBinding.bind( getView() );
+        mBinding.setApplication( mApplication );
+        mBinding.setActivity( (MainActivity)getActivity() );
+        mBinding.setFragment( HomeFragment.this );
+        setTitle( "" );
+    }
+}
