@@ -14,9 +14,9 @@ unpack() { # aar-file, classes-dir
     [[ -f $jar ]] || continue
     # play-services-analytics 8.4.0 repeats three classes of play-services-measurement: keep the newer copy
     if [[ $name == play-services-analytics-* ]]; then
-      unzip -qq -o "$jar" -x 'META-INF/*' 'com/google/android/gms/measurement/zz[bcd].class' -d "$2"
+      unzip -qq -o "$jar" -x 'META-INF/MANIFEST.MF' 'com/google/android/gms/measurement/zz[bcd].class' -d "$2" > /dev/null
     else
-      unzip -qq -o "$jar" -x 'META-INF/*' -d "$2"
+      unzip -qq -o "$jar" -x 'META-INF/MANIFEST.MF' -d "$2" > /dev/null
     fi
   done
   if [[ -d aar/$name/res ]] && [[ -n $(ls -A "aar/$name/res") ]]; then

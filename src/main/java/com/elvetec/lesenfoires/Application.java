@@ -70,14 +70,14 @@ public class Application extends QuaveroApplication {
 
     public int getFragmentId(String str) {
         if (!TextUtils.isEmpty(str)) {
-            // Capitalises the first letter so the name matches the menu resource id, e.g. "packs"
-            // becomes "Packs" and is then mapped to "menuStickersPacks". An empty or null name
-            // gives 0.
+            // Capitalises the first letter so the name matches the menu item's resource id, e.g.
+            // "photos" becomes "Photos" and "packs" is mapped to "StickersPacks". An empty or null
+            // name gives 0.
             str = str.substring(0, 1).toUpperCase() + str.substring(1);
             if (TextUtils.equals(str, "Packs")) {
                 str = "StickersPacks";
             }
-            return ResourcesUtils.getId(this, "menu" + str, "id");
+            return ResourcesUtils.getId(this, str, "id");
         }
         return 0;
     }
@@ -112,8 +112,8 @@ public class Application extends QuaveroApplication {
     public void didRegisterForRemoteNotifications(String str) {
         super.didRegisterForRemoteNotifications(str);
         // The token is set before registerDevice, so registration uses the new token.
-        TICPushManager.Companion_2.getShared().setDeviceToken(str);
-        TICPushManager.Companion_2.getShared().registerDevice("Les Enfoires", null);
+        TICPushManager.Companion.getShared().setDeviceToken(str);
+        TICPushManager.Companion.getShared().registerDevice("Les Enfoires", null);
     }
 
     public void willPresentRemoteNotification(Map<String, String> map, Function1<? super Boolean, Unit> function1) {
@@ -145,9 +145,9 @@ public class Application extends QuaveroApplication {
      * are opened outside the app and return false.
      */
     public boolean openURL(Uri uri) {
-        // These two schemes are routed inside the app by path.
+        // These two schemes are routed inside the app by the last segment of their path.
         if (TextUtils.equals(uri.getScheme(), "lesenfoires") || TextUtils.equals(uri.getScheme(), "controller")) {
-            showFragment(uri.getPath());
+            showFragment(uri.getLastPathSegment());
             return true;
         }
         if (TextUtils.equals(uri.getScheme(), "http") || TextUtils.equals(uri.getScheme(), "https")) {

@@ -18,7 +18,7 @@ open class TICApplication : Application() {
         Activities.observe(Activities.State.STARTED to { activity: Activity ->
             TICPushManager.shared.checkIntentNotification(activity.intent)
             false
-        }, onNewIntent = { _, intent ->
+        }, newIntent = { _, intent ->
             TICPushManager.shared.checkIntentNotification(intent)
             false
         })

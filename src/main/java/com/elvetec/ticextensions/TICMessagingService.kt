@@ -21,7 +21,7 @@ class TICMessagingService: FirebaseMessagingService() {
             if (show) {
                 // Attaches the payload to the launch intent so checkIntentNotification receives it
                 // when the notification is opened.
-                showNotification(text = dictionary["message"], intent = TICApplication.instance.launchIntent?.apply { pushNotification = dictionary })
+                showNotification(text = dictionary["message"], intent = TICApplication.instance.getLaunchIntent()?.apply { pushNotification = dictionary })
             }
         }
     }

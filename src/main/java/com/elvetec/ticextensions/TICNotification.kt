@@ -42,7 +42,7 @@ object TICNotification {
                 title: CharSequence = string(R.string.app_name),
                 text: CharSequence?,
                 style: Notification.Style = Notification.BigTextStyle(),
-                intent: Intent? = application.launchIntent,
+                intent: Intent? = application.getLaunchIntent(),
                 whenNotification: Long = System.currentTimeMillis(),
                 autoCancel: Boolean = true,
                 @ColorInt color: Int = context.colorAccent,
@@ -54,8 +54,8 @@ object TICNotification {
         }
         setCategory(Notification.CATEGORY_MESSAGE)
         // Priority only takes effect below API 26; from then on the channel's importance decides.
-        priority = Notification.PRIORITY_HIGH
-        visibility = Notification.VISIBILITY_PUBLIC
+        setPriority(Notification.PRIORITY_HIGH)
+        setVisibility(Notification.VISIBILITY_PUBLIC)
         setContentTitle(title)
         if (text != null) {
             setContentText(text)
@@ -75,7 +75,7 @@ object TICNotification {
             // The request code is the current time truncated to Int (low 32 bits, possibly
             // negative), so each notification gets its own PendingIntent. With a shared code,
             // FLAG_UPDATE_CURRENT would overwrite the extras of an earlier one.
-            setContentIntent(PendingIntent.getActivity(context, System.currentTimeMillis().toInt(), intent, PendingIntent.FLAG_UPDATE_CURRENT))
+            setContentIntent(PendingIntent.getActivity(context, System.currentTimeMillis().toInt(), intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE))
         }
         setWhen(whenNotification)
 

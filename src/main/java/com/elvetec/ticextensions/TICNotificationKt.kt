@@ -30,7 +30,7 @@ fun showNotification(channel: NotificationChannel? = TICNotification.Channel.def
                      title: CharSequence = string(R.string.app_name),
                      text: CharSequence?,
                      style: Notification.Style = Notification.BigTextStyle(),
-                     intent: Intent? = application.launchIntent,
+                     intent: Intent? = application.getLaunchIntent(),
                      whenNotification: Long = System.currentTimeMillis(),
                      autoCancel: Boolean = true,
                      @ColorInt color: Int = context.colorAccent,

@@ -17,6 +17,8 @@ import com.elvetec.ticfoundation.url
 import okhttp3.HttpUrl
 import okhttp3.Request
 import java.util.UUID
+import com.fasterxml.jackson.core.type.TypeReference
+import com.elvetec.ticfoundation.Json
 
 class TICPushManager {
 
@@ -45,7 +47,8 @@ class TICPushManager {
             preferences.apply()
         }
 
-    var serverURL: String = "https://push-server.example/push/register.php"
+    // The system property ticextensions.pushServerURL points it at another server.
+    var serverURL: String = System.getProperty("ticextensions.pushServerURL", "https://push-server.example/push/register.php")
 
     /**
      * Generated on first read and persisted, so it stays the same across launches until
@@ -94,7 +97,7 @@ class TICPushManager {
             val parameters = mutableMapOf(
                 "response_type" to "code",
                 "app" to string(R.string.project_name),
-                "version" to application.versionName,
+                "version" to application.getVersionName(),
                 "network" to network,
                 "address" to it,
                 "device_id" to deviceId,
@@ -108,7 +111,7 @@ class TICPushManager {
             // Fire-and-forget GET; only errors are logged, and response may be null then.
             URLSession.shared.dataTask(Request.Builder().url(url).method("GET").build()) { _, _, response, error ->
                 if (error != null) {
-                    Log.e(this@TICPushManager.javaClass.name, "registerDevice : ${response?.code()} - ${response?.message()}", error)
+                    Log.e(this@TICPushManager.javaClass.name, "registerDevice : ${response?.code} - ${response?.message}", error)
                 }
             }.enqueue()
         }
@@ -124,3 +127,13 @@ class TICPushManager {
     }
 
 }
+
+var Intent.pushNotification: Map<String, String>?
+    get() {
+        val s = getStringExtra("pushNotification") ?: return null
+        // Malformed JSON reads as null, the same as a missing extra.
+        return Json.decodeOr(s, object : TypeReference<Map<String, String>>() {}, null)
+    }
+    set(value) {
+        putExtra("pushNotification", value?.jsonString)
+    }

@@ -4,10 +4,10 @@ import com.elvetec.ticfoundation.Device
 import com.elvetec.ticfoundation.Preferences
 import com.elvetec.ticfoundation.URLSession
 import com.elvetec.ticfoundation.addQueryParameters
-import com.elvetec.ticfoundation.getDate
-import com.elvetec.ticfoundation.getEndOfDay
+import com.elvetec.ticfoundation.date
+import com.elvetec.ticfoundation.endOfDay
 import com.elvetec.ticfoundation.getLong
-import com.elvetec.ticfoundation.getTimeIntervalSinceNow
+import com.elvetec.ticfoundation.timeIntervalSinceNow
 import com.elvetec.ticfoundation.method
 import com.elvetec.ticfoundation.url
 import java.text.SimpleDateFormat
@@ -23,7 +23,7 @@ class TICValidationManager {
             "action" to "validate",
             "app" to application,
             "device" to Device.id,
-            "name" to Device.getCompleteName()
+            "name" to Device.completeName
         ))
         val request = Request.Builder().url(urlBuilder).method("GET").build()
         val task = URLSession.shared.dataTask(request) { _, _, response, _ ->
@@ -33,10 +33,10 @@ class TICValidationManager {
                 val editor = Preferences.default.edit()
                 editor.putLong(DATE_KEY, it.time)
                 editor.apply()
-            } ?: Preferences.default.getLong(DATE_KEY)?.getDate()
+            } ?: Preferences.default.getLong(DATE_KEY)?.date
             // The app stays open through the end of the stored day; with no date at all, or once
             // that day has passed, it notifies and finishes.
-            if (date == null || date.getEndOfDay().getTimeIntervalSinceNow() <= 0) {
+            if (date == null || date.endOfDay.timeIntervalSinceNow <= 0) {
                 TICNotification.builder(text = "Validation failed").show()
                 TICApplication.instance.finish()
             }

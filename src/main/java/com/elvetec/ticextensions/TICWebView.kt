@@ -14,10 +14,10 @@ import android.widget.FrameLayout
 
 import androidx.browser.customtabs.CustomTabsIntent
 
-import com.elvetec.ticfoundation.getAssets
-import com.elvetec.ticfoundation.getColorPrimary
-import com.elvetec.ticfoundation.getContext
-import com.elvetec.ticfoundation.getCurrentActivity
+import com.elvetec.ticfoundation.assets
+import com.elvetec.ticfoundation.colorPrimary
+import com.elvetec.ticfoundation.context
+import com.elvetec.ticfoundation.currentActivity
 
 import fr.quavero.api.fragments.QuaveroFragment
 
@@ -60,11 +60,11 @@ class TICWebView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         override fun shouldOverrideUrlLoading(view: android.webkit.WebView?, request: android.webkit.WebResourceRequest): Boolean {
             val url =  request.url
             val urlString = request.url.toString()
-            val currentActivity = this.fragment?.activity ?: getCurrentActivity()
+            val currentActivity = this.fragment?.activity ?: com.elvetec.ticfoundation.currentActivity
             if (url.scheme in listOf("mailto", "tel", "market", "geo") || url.host in listOf("play.google.com", "maps.google.com", "youtube")  || urlString.endsWith(".mp4") || urlString.endsWith(".avi") || urlString.endsWith(".mp3") || urlString.endsWith(".pdf")) {
                 val customTabsIntent =CustomTabsIntent.Builder()
                         .setShowTitle(true)
-                        .setToolbarColor(getColorPrimary(getContext()))
+                        .setToolbarColor(context.colorPrimary)
                         .enableUrlBarHiding()
                         .build()
                 customTabsIntent.intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
@@ -75,7 +75,7 @@ class TICWebView @JvmOverloads constructor(context: Context, attrs: AttributeSet
                     HrefTarget.Blank -> {
                         val customTabsIntent =CustomTabsIntent.Builder()
                                 .setShowTitle(true)
-                                .setToolbarColor(getColorPrimary(getContext()))
+                                .setToolbarColor(context.colorPrimary)
                                 .enableUrlBarHiding()
                                 .build()
                         customTabsIntent.intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
@@ -96,7 +96,7 @@ class TICWebView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         private var customViewCallback: CustomViewCallback? = null
 
         private val activity: Activity?
-        get() {return this.fragment?.activity ?: getCurrentActivity()}
+        get() {return this.fragment?.activity ?: currentActivity}
 
         private val decorView: FrameLayout?
         get() {return this.activity?.window?.decorView as? FrameLayout}
@@ -163,7 +163,7 @@ class TICWebView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         this.webChromeClient = WebChromeClient(this.fragment)
     }
 
-    override fun setWebViewClient(client: android.webkit.WebViewClient?) {
+    override fun setWebViewClient(client: android.webkit.WebViewClient) {
         super.setWebViewClient(client)
         this._webViewClient = client
     }
@@ -174,7 +174,7 @@ class TICWebView @JvmOverloads constructor(context: Context, attrs: AttributeSet
     }
 
     fun loadHTMLWithTemplateUrl(data: String, templateUrl: String) {
-        this.loadHTML(data, getAssets().fileContent(templateUrl))
+        this.loadHTML(data, assets.fileContent(templateUrl))
     }
 
     fun loadHTML(html: String?, template: String? = null) {
@@ -182,33 +182,33 @@ class TICWebView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         if (template != null && template.isNotEmpty()) {
             data = String.format(template, html)
         }
-        loadDataWithBaseURL("file:///android_asset/", data, "text/html", "UTF-8", "")
+        loadDataWithBaseURL("file:///android_asset/", data.orEmpty(), "text/html", "UTF-8", "")
     }
 
-    override fun loadDataWithBaseURL(baseUrl: String?, data: String?, mimeType: String?, encoding: String?, historyUrl: String?) {
+    override fun loadDataWithBaseURL(baseUrl: String?, data: String, mimeType: String?, encoding: String?, historyUrl: String?) {
         super.loadDataWithBaseURL(baseUrl, data, mimeType, encoding, historyUrl)
     }
 
     fun loadUrlWithTemplateUrl(assetFilePath: String?, templateUrl: String? = null) {
-        this.loadUrlWithTemplate(assetFilePath ?: url, templateUrl?.let { getAssets().fileContent(it) })
+        this.loadUrlWithTemplate(assetFilePath ?: url!!, templateUrl?.let { assets.fileContent(it) })
     }
 
     fun loadUrlWithTemplate(assetFilePath: String, template: String? = null) {
-        this.loadHTML(getAssets().fileContent(assetFilePath), template)
+        this.loadHTML(assets.fileContent(assetFilePath), template)
     }
 
-    override fun loadUrl(url: String?) {
+    override fun loadUrl(url: String) {
         this.loadUrl(url!!, mapOf<String, String>())
     }
 
-    override fun loadUrl(url: String?, additionalHttpHeaders: MutableMap<String, String>?) {
+    override fun loadUrl(url: String, additionalHttpHeaders: MutableMap<String, String>) {
         this.loadUrl(url!!, additionalHttpHeaders!!, null, false)
     }
 
     fun loadUrl(url: String, additionalHttpHeaders: Map<String, String> = mutableMapOf<String, String>(), postData: String? = null, clearCache: Boolean = false) {
         val assetUrl: String
         if (!listOf("http", "https", "javascript","file").contains(Uri.parse(url).scheme)) {
-            assetUrl = getAssets().fileUrl(url, true)
+            assetUrl = assets.fileUrl(url, true)
         } else { assetUrl = url }
         val headers = mutableMapOf<String, String>()
         if (clearCache) {

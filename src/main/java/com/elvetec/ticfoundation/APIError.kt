@@ -91,4 +91,6 @@ open class APIError : Exception() {
     class UnexpectedStatusCode(var statusCode: Int?, override var message: String?, override var context: APIContext) : LocalizedError()
 
     class Other(override var message: String) : LocalizedError()
+
+    object InvalidCall : LocalizedError()
 }

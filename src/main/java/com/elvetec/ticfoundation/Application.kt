@@ -198,7 +198,7 @@ open class Application: android.app.Application(), LifecycleOwner {
         state = State.LAUNCH_ACTIVITY_DESTROYED
     }
 
-    fun finish() {
+    open fun finish() {
         // Iterates a copy because finishing activities can change the created list; one failure
         // does not stop the rest.
         Activities.created.toList().forEach {
@@ -210,7 +210,7 @@ open class Application: android.app.Application(), LifecycleOwner {
 
     fun getVersionName(): String {
         val packageInfo = this.packageInfo
-        return packageInfo.versionName
+        return packageInfo.versionName!!
     }
 
     fun getVersionCode(): Int {

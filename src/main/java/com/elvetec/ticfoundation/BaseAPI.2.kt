@@ -89,7 +89,13 @@ open class BaseAPI(dateFormats: List<String>) {
                 }
             }, expectedStatusCodes, typeReference = jacksonTypeRef<Result>(), completionHandler = completionHandler)
 
-    protected open val defaultEncoding: Charset = Charsets.UTF_8
+    inline fun <reified Result : Decodable> call(service: String, method: String, noinline completionHandler: (ResponseHeader?, Result?, APIError?) -> Unit): () -> Unit =
+            call(service, { createRequest(service, method) }, intArrayOf(200), typeReference = jacksonTypeRef<Result>(), completionHandler = completionHandler)
+
+    inline fun <reified Result : Decodable> call(service: String, method: String, queryParameters: MutableMap<String, Any>?, expectedStatusCodes: IntArray, noinline completionHandler: (ResponseHeader?, Result?, APIError?) -> Unit): () -> Unit =
+            call(service, { createRequest(service, method, queryParameters) }, expectedStatusCodes, typeReference = jacksonTypeRef<Result>(), completionHandler = completionHandler)
+
+    open val defaultEncoding: Charset = Charsets.UTF_8
 
     protected var ETags: MutableMap<String, String?> = HashMap()
 
@@ -136,7 +142,7 @@ open class BaseAPI(dateFormats: List<String>) {
     }
 
     // MARK: - API Calls
-    protected fun <Result : Decodable> call(service: String, requestProvider: () -> Request.Builder?, expectedStatusCodes: IntArray, retryIfAuthenticationExpired: Boolean = true, typeReference: TypeReference<Result>, completionHandler: (ResponseHeader?, Result?, APIError?) -> Unit = { _, _, _ -> }): () -> Unit {
+    fun <Result : Decodable> call(service: String, requestProvider: () -> Request.Builder?, expectedStatusCodes: IntArray, retryIfAuthenticationExpired: Boolean = true, typeReference: TypeReference<Result>, completionHandler: (ResponseHeader?, Result?, APIError?) -> Unit = { _, _, _ -> }): () -> Unit {
         // Read when preparation finishes, so cancelling during authentication still ends with
         // APIError.Cancelled and no request is sent.
         var isCancelled = false
@@ -204,7 +210,7 @@ open class BaseAPI(dateFormats: List<String>) {
                     when {
                         isCancelled -> completionHandler(null, null, APIError.Cancelled())
                         myhttperror is APIError -> completionHandler(null, null, myhttperror)
-                        else -> completionHandler(null, null, APIError.Network(myhttperror?.localizedMessage, APIError.APIContext(url = currentRequest.url.toString(), method = currentRequest.method, body = currentRequest.body?.toString())))
+                        else -> completionHandler(null, null, APIError.Network(myhttperror?.localizedMessage, APIError.APIContext(url = currentRequest.url.toString(), method = currentRequest.method, request = currentRequest.body?.toString())))
                     }
                 }
             } else {
@@ -237,8 +243,8 @@ open class BaseAPI(dateFormats: List<String>) {
                         response?.ETag?.let { cache[it] = Pair(response.statusCode, data) }
                         ETags[currentRequest.url.toString()] = response?.ETag
                     }
-                    val context = APIError.APIContext(url = currentRequest.url.toString(), method = currentRequest.method, body = currentRequest.body?.toString(), statusCode = response?.statusCode
-                            ?: -1, data = data)
+                    val context = APIError.APIContext(url = currentRequest.url.toString(), method = currentRequest.method, request = currentRequest.body?.toString(), statusCode = response?.statusCode
+                            ?: -1, response = data)
                     // Incoming dates are tried against each configured format, then Jackson's
                     // StdDateFormat. If all fail, APIError.DateFormat is thrown with the response
                     // context.
@@ -279,7 +285,7 @@ open class BaseAPI(dateFormats: List<String>) {
                                     val (header, data) = myresult
                                     completionHandler(header, data, null)
                                 }
-                                else -> completionHandler(null, null, APIError.Network(null, APIError.APIContext(url = currentRequest.url.toString(), method = currentRequest.method, body = currentRequest.body?.toString())))
+                                else -> completionHandler(null, null, APIError.Network(null, APIError.APIContext(url = currentRequest.url.toString(), method = currentRequest.method, request = currentRequest.body?.toString())))
                             }
                         }
                     } else {
@@ -297,7 +303,7 @@ open class BaseAPI(dateFormats: List<String>) {
                         when {
                             isCancelled -> completionHandler(null, null, APIError.Cancelled())
                             myhttperror is APIError -> completionHandler(null, null, myhttperror)
-                            else -> completionHandler(null, null, APIError.Network(myhttperror?.localizedMessage, APIError.APIContext(url = currentRequest.url.toString(), method = currentRequest.method, body = currentRequest.body?.toString())))
+                            else -> completionHandler(null, null, APIError.Network(myhttperror?.localizedMessage, APIError.APIContext(url = currentRequest.url.toString(), method = currentRequest.method, request = currentRequest.body?.toString())))
                         }
                     }
                 }

@@ -36,7 +36,7 @@ fun <T> Bundle.put(key: String, value: T?) {
         is Parcelable -> putParcelable(key, value)
         is Encodable -> {
             // Encodable values are stored as their JSON string.
-            val ser:String = value.jsonString
+            val ser:String? = value.jsonString
             putString(key, ser)
         }
         is Serializable -> putSerializable(key, value)

@@ -12,7 +12,7 @@ internal class DeleteSwipeHandler(
     // Cancel removes the callback, so the later dismissal skips onDelete; the position is captured
     // beforehand.
     Snackbar.show(
-      R.string.Delete.string(), actionText = R.string.Cancel.string()
+      R.string.Delete.string(), action = R.string.Cancel.string()
     ) { snackbar -> snackbar.removeCallback(cb) }?.addCallback(cb)
   }
 }

@@ -15,12 +15,12 @@ import java.util.Date
  *
  * @return Application context.
  */
-inline val context: Context get() = com.elvetec.ticfoundation.Application.instance
+inline val context: Context get() = com.elvetec.ticfoundation.Application.getInstance()
 
 /**
  * Gets Application object.
  */
-inline val application get() = com.elvetec.ticfoundation.Application.instance
+inline val application get() = com.elvetec.ticfoundation.Application.getInstance()
 
 /**
  * Gets the resources from the context.

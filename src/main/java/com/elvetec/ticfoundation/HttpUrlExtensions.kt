@@ -14,4 +14,4 @@ fun HttpUrl.Builder.addQueryParameters(parameters: Map<String, Any?>?): HttpUrl.
 }
 
 val HttpUrl.filename: String
-    get() = toString().getFilename()
+    get() = toString().filename

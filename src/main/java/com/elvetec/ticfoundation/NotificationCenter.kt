@@ -43,7 +43,7 @@ class NotificationCenter : MediatorLiveData<Pair<String, Unit?>>() {
     override fun removeObserver(observer: Observer<in Pair<String, Unit?>>) {
         // First tries the argument as a wrapper, then matches the wrapped observer, removing only
         // the first registration found.
-        if (!observers.remove(observer)) {
+        if (!observers.remove(observer as Any)) {
             val iterator = observers.iterator()
             while (iterator.hasNext()) {
                 val removable = iterator.next()

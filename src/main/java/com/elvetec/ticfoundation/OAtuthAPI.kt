@@ -12,6 +12,13 @@ import okhttp3.Request
  */
 abstract class OAtuthAPI(dateFormats:List<String>):BaseAPI(dateFormats) {
     abstract val keychainPrefix: String
+    abstract val authorizeURL: String
+    abstract val scope: String
+    abstract val tokenURL: String
+
+    abstract fun createAuthorizeRequest(codeChallenge: String): Request.Builder
+    abstract fun getToken(redirectURL: String, codeVerifier: String, completionHandler: Work<APIError?>): (() -> Unit)?
+    abstract fun refreshToken(completionHandler: Work<APIError?>): (() -> Unit)?
 
     private val accessTokenKey: String
         get() {
@@ -74,7 +81,9 @@ abstract class OAtuthAPI(dateFormats:List<String>):BaseAPI(dateFormats) {
                                 @get:JsonProperty("refresh_token") var refreshToken: String? = null,
                                 @get:JsonProperty var scope: String? = null) : Codable
 
-    fun getToken(request: Request, completionHandler: (APIError?)->Unit) = send(request, 200, object : TypeReference<OAuthTokenResult>() { }) { _, result, error->
+    fun getToken(request: Request, completionHandler: (APIError?)->Unit) = send(request, intArrayOf(200), object : TypeReference<OAuthTokenResult>() { }, getToken(completionHandler))
+    // The handler getToken(request) sends with: keeps a Bearer token, then calls completionHandler.
+    fun getToken(completionHandler: (APIError?)->Unit): (ResponseHeader?, OAuthTokenResult?, APIError?) -> Unit = { _, result, error->
         if (result != null && result.tokenType == "Bearer") {
                 accessToken = result.accessToken
                 // The expiry is an absolute date, so expires_in 3600 stores a moment one hour
@@ -86,7 +95,7 @@ abstract class OAtuthAPI(dateFormats:List<String>):BaseAPI(dateFormats) {
             completionHandler(error ?: APIError.Other(string(R.string.NoAccessToken)))
         }
     }
-    fun revokeToken(request: Request, completionHandler: (APIError?)->Unit) = send(request, 200, object : TypeReference<OAuthTokenResult>() { }) { _, _, error->
+    fun revokeToken(request: Request, completionHandler: (APIError?)->Unit) = send(request, intArrayOf(200), object : TypeReference<OAuthTokenResult>() { }) { _, _, error->
         clearToken()
         completionHandler(error)
     }
@@ -107,11 +116,15 @@ abstract class OAtuthAPI(dateFormats:List<String>):BaseAPI(dateFormats) {
     }
 
 
-    override fun createRequest(service: String, method: String, queryParameters:Map<String,Any?>?):Request.Builder? {
+    override fun createRequest(service: String, method: String, queryParameters:MutableMap<String,Any>?):Request.Builder? {
         val request = super.createRequest(service, method,queryParameters)
         request?.addHeader("Authorization", "Bearer $accessToken")
         return request
     }
+
+    @JvmName("sendRequest")
+    protected fun <Result : Decodable> Request.send(expectedStatusCodes: IntArray, typeReference: TypeReference<Result>, completionHandler: (ResponseHeader?, Result?, APIError?) -> Unit) =
+        send(this, expectedStatusCodes, typeReference, completionHandler)
 
     // Returns a random base64url code and the base64url SHA-256 of that code.
     fun createCode():Pair<String,String> {

@@ -29,7 +29,7 @@ class Observables {
         // Created on first use with a null value. The cast is unchecked, so one name used with two
         // value types shares a single Observable.
         return (observables.getOrPut(thisRef) { mutableMapOf() }
-                .getOrPut(propertyName) { Observable<PROPERTY>(null) }) as Observable<PROPERTY>
+                .getOrPut(propertyName) { Observable<PROPERTY>(null as PROPERTY) }) as Observable<PROPERTY>
     }
 
     fun <PROPERTY> observe(thisRef: Any = this, name: String, observer: (observedValue: PROPERTY) -> Unit): (observedValue: PROPERTY) -> Unit {
@@ -54,6 +54,6 @@ class Observables {
      * Observable.
      */
     fun <PROPERTY> notify(name: String, value: PROPERTY? = null, thisRef: Any = this) {
-        this.observable<PROPERTY>(thisRef, name).setValue(value)
+        this.observable<PROPERTY>(thisRef, name).value = value as PROPERTY
     }
 }

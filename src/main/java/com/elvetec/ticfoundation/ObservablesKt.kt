@@ -6,7 +6,7 @@ import kotlin.reflect.KProperty0
 import kotlin.reflect.jvm.isAccessible
 
 fun <PROPERTY> observable(observer: ((PROPERTY) -> Unit)? = null): Observable<PROPERTY> {
-    return Observable<PROPERTY>(null, observer)
+    return Observable<PROPERTY>(null as PROPERTY, observer)
 }
 
 fun <PROPERTY> observable(initialValue: PROPERTY, observer: ((PROPERTY) -> Unit)? = null): Observable<PROPERTY> {

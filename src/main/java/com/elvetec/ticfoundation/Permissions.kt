@@ -24,7 +24,7 @@ object Permissions {
                 // Deferred so the request can wait until an activity exists.
                 val requestPermissions = { activity: Activity ->
 
-                    val isGrantedObserver = { _: Int, _: Array<String>, grantResults: IntArray ->
+                    val isGrantedObserver = { _: Int, _: Array<out String>, grantResults: IntArray ->
 
                         val deniedCount = grantResults.count { it != PackageManager.PERMISSION_GRANTED }
 
@@ -43,7 +43,7 @@ object Permissions {
                         true
                     }
 
-                    Activities.observe(permissionResult = isGrantedObserver)
+                    Activities.observe(requestPermissionsResult = isGrantedObserver)
 
                     ActivityCompat.requestPermissions(activity, deniedPermissions.toTypedArray(), 0)
                 }

@@ -32,7 +32,7 @@ fun <Parameters: Encodable> Request.Builder.createJSONBody(
   parameters?.run {
     method(
       method,
-      string(encoder, this)?.toRequestBody("application/json".toMediaType())
+      encoder.string(this)?.toRequestBody("application/json".toMediaType())
     )
   }
   return this

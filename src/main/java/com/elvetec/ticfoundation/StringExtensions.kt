@@ -6,3 +6,10 @@ package com.elvetec.ticfoundation
 fun String.plusIf(predicate: (String) -> Boolean, other: Any) : String {
     return if (predicate(this)) "$this$other" else this
 }
+
+/**
+ * The string resource named by this string, or with this id.
+ */
+fun String.string(): String = string(this)
+
+fun Int.string(): String = string(this)

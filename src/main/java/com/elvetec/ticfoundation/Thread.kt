@@ -1,6 +1,8 @@
 package com.elvetec.ticfoundation
 
 import android.os.Looper
+import org.androidannotations.api.BackgroundExecutor
+import org.androidannotations.api.UiThreadExecutor
 
 fun isUiThread() : Boolean {
     return Thread.currentThread() === Looper.getMainLooper().thread

@@ -37,7 +37,7 @@ object URLSession {
         fun enqueue() = call.enqueue(this)
 
         val isCanceled
-            get() = call.isCanceled
+            get() = call.isCanceled()
 
         fun cancel() = call.cancel()
 
@@ -50,7 +50,7 @@ object URLSession {
                 // A response that arrives after cancel() is still handed over, but with a
                 // CancellationException, so handlers must check the error before using the
                 // response.
-                completionHandler?.invoke(request, call, response, if (!this.call.isCanceled) null else CancellationException())
+                completionHandler?.invoke(request, call, response, if (!this.call.isCanceled()) null else CancellationException())
             } catch (e: Exception) {
                 // If the handler throws, it is called a second time with that exception.
                 // DownloadTask relies on this to report read or write failures with a null file.
@@ -70,11 +70,11 @@ object URLSession {
                     downloadCompletionHandler?.invoke(request, call, null, exception)
                 } else {
                     try {
-                        val body = response.body()!!
+                        val body = response.body!!
                         val fileLength = body.contentLength()
                         val source = body.source()
-                        val file = File(context.cacheDir, getFilename(request.url()))
-                        file.createNewFile(forceRecreate = true)
+                        val file = File(context.cacheDir, request.url.filename)
+                        file.createNewFile(deletePrevious = true)
                         val output = FileOutputStream(file)
 
                         var totalLengthRead = 0L
@@ -99,7 +99,7 @@ object URLSession {
                     } finally {
                         // The body is closed even when copying fails. The exception still
                         // propagates, so DataTask re-invokes the handler with it.
-                        response.body()?.close()
+                        response.body?.close()
                     }
                 }
             }
@@ -126,7 +126,7 @@ object URLSession {
     ): () -> Unit {
         var isCancelled = false
         val task = DataTask(request) { _, call, response, error ->
-            if (isCancelled || call.isCanceled || response == null || error != null) {
+            if (isCancelled || call.isCanceled() || response == null || error != null) {
                 // A cancellation is reported as isCancelled with a null error, not as a failure.
                 if(error is CancellationException) isCancelled = true
                 uiThread {
@@ -165,7 +165,7 @@ object URLSession {
     ): () -> Unit {
         var isCancelled = false
         val task = DataTask(request, { _, call, response, error ->
-            if (isCancelled || call.isCanceled || response == null || error != null) {
+            if (isCancelled || call.isCanceled() || response == null || error != null) {
                 if(error is CancellationException) isCancelled = true
                 uiThread {
                     completionHandler(null, null, isCancelled, if(isCancelled) null else error)
@@ -175,7 +175,7 @@ object URLSession {
                     if(response == null) throw NullPointerException()
                     // The status code travels with the decoded value so both reach the handler
                     // together.
-                    val result = response.code() to response.body()!!.string().let {
+                    val result = response.code to response.body!!.string().let {
                         if(it == null) throw NullPointerException()
                         // onDecoded runs on the callback thread, before the UI hand-off.
                         Json.mapper().readValue<Result>(it, object : TypeReference<Result>() {})?.also { it.onDecoded() }

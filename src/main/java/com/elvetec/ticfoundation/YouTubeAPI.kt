@@ -19,6 +19,12 @@ class YouTubeAPI(val clientID:String? = null, val redirectURL:String?=null, val 
          * null.
          */
         val shared by lazy { YouTubeAPI() }
+
+        /**
+         * Embed player address of a video, formatted with the video id, then the player width and
+         * height.
+         */
+        const val playbackURL = "https://www.youtube.com/embed/%s?width=%d&height=%d"
     }
 
     override fun decodeError(decoder: ObjectMapper, responseHeader: BaseAPI.ResponseHeader?, data: String):String {
@@ -27,9 +33,9 @@ class YouTubeAPI(val clientID:String? = null, val redirectURL:String?=null, val 
         result.onDecoded()
         return result.error.message
     }
-    override fun createRequest(service: String, method: String, queryParameters: MutableMap<String, Any?>?) =
+    override fun createRequest(service: String, method: String, queryParameters: MutableMap<String, Any>?) =
         super.createRequest(service, method, (queryParameters ?: mutableMapOf()).apply {
-            this["key"] = key
+            (this as MutableMap<String, Any?>)["key"] = key
         })
 
     override val keychainPrefix get() = "YouTube"
@@ -75,8 +81,8 @@ class YouTubeAPI(val clientID:String? = null, val redirectURL:String?=null, val 
                 ).toRequestBody(defaultEncoding).build())
             builder.build()
                 .send(
-                    intArrayOf(200), OAtuthAPI.TokenResponse(),
-                    OAtuthAPI.getToken(completionHandler)
+                    intArrayOf(200), OAtuthAPI1(),
+                    getToken(completionHandler)
                 )
         } ?: run {
             // No code in the redirect means no request was sent, so null is returned because there
@@ -98,8 +104,8 @@ class YouTubeAPI(val clientID:String? = null, val redirectURL:String?=null, val 
             ).toRequestBody(defaultEncoding).build())
         builder.build()
             .send(
-                intArrayOf(200), OAtuthAPI.TokenResponse(),
-                OAtuthAPI.getToken(completionHandler)
+                intArrayOf(200), OAtuthAPI2(),
+                getToken(completionHandler)
             )
     } ?: run {
         completionHandler(APIError.Other(R.string.YouTubeLoginError.string()))
@@ -133,9 +139,9 @@ class YouTubeAPI(val clientID:String? = null, val redirectURL:String?=null, val 
     }
     fun getVideosForPlaylist(id:String,
                              completionHandler: (List<Video>?, APIError?) -> Unit
-    ) = call(methodName="playlistItems", httpMethod = "GET",
-        parameters=mutableMapOf<String,Any>("playlistId" to id, "part" to "snippet","maxResults" to 40),
-        validStatusCodes=intArrayOf(200)) { _, value: VideosWrapper?, error: APIError? ->
+    ) = call(service="playlistItems", method = "GET",
+        queryParameters=mutableMapOf<String,Any>("playlistId" to id, "part" to "snippet","maxResults" to 40),
+        expectedStatusCodes=intArrayOf(200)) { _, value: VideosWrapper?, error: APIError? ->
             if (value != null && error == null)
         // On failure the handler gets an empty list rather than null, with InvalidCall standing in
         // when no error was reported but nothing was decoded.
@@ -153,9 +159,9 @@ class YouTubeAPI(val clientID:String? = null, val redirectURL:String?=null, val 
         var cancel: (() -> Unit)? = null
         // Holds whichever request is current; the closure returned at the end reads it late, so it
         // sees the playlist request once that has started.
-        cancel = call(methodName="channels", httpMethod = "GET",
-            parameters=mutableMapOf<String,Any>("forUsername" to user, "part" to "contentDetails"),
-            validStatusCodes=intArrayOf(200)) completionHandler@{ _, value: ChannelsWrapper?, error: APIError? ->
+        cancel = call(service="channels", method = "GET",
+            queryParameters=mutableMapOf<String,Any>("forUsername" to user, "part" to "contentDetails"),
+            expectedStatusCodes=intArrayOf(200)) completionHandler@{ _, value: ChannelsWrapper?, error: APIError? ->
                 if (error != null || value == null)
                     return@completionHandler completionHandler(listOf(), error ?: APIError.InvalidCall)
                 // An unknown user gives no channels; that is reported as an empty list with no

@@ -125,10 +125,10 @@ public abstract class CollectionFragment<T> extends QuaveroSimpleRecyclerFragmen
     }
 
     @Override
-    public void onItemClick(int section, int position, int itemViewType, long id, QuaveroRecyclerAdapter.BaseItemView<T> itemView) {
+    public void onItemClick(int section, int position, int itemViewType, long id, QuaveroRecyclerAdapter.BaseItemView itemView) {
         super.onItemClick(section, position, itemViewType, id, itemView);
 
-        showItem( itemView.getItem() );
+        showItem( (T) itemView.getItem() );
     }
 
     public void showItem( T item ) {

@@ -4,7 +4,7 @@ import com.fasterxml.jackson.core.type.TypeReference
 import com.elvetec.ticfoundation.Codable
 import com.elvetec.ticfoundation.Json
 import com.elvetec.ticfoundation.Preferences
-import com.elvetec.ticfoundation.getJsonString
+import com.elvetec.ticfoundation.jsonString
 import fr.quavero.api.`object`.ObservableObject
 
 class User: ObservableObject(), Codable {
@@ -24,7 +24,7 @@ class User: ObservableObject(), Codable {
     fun save() {
         val editor = Preferences.default.edit()
         // Same "User" key that current reads back.
-        editor.putString("User", getJsonString(this))
+        editor.putString("User", this.jsonString)
         editor.apply()
     }
 }

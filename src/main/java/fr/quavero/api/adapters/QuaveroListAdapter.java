@@ -289,7 +289,7 @@ public class QuaveroListAdapter<T> extends BaseAdapter {
 		// binding is caught, which leaves the view unbound and skips onListItemViewBinded.
 		if (convertView instanceof QuaveroListItemView<?>) {
             try {
-    			((QuaveroListItemView<?>)convertView).onBind(listItem.item);
+    			((QuaveroListItemView)convertView).onBind(listItem.item);
     			onListItemViewBinded((QuaveroListItemView<?>)convertView, listItem);
             } catch (ClassCastException e) {}
         }

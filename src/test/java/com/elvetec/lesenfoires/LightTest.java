@@ -1,0 +1,75 @@
+package com.elvetec.lesenfoires;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.hardware.camera2.CameraManager;
+import android.view.View;
+
+import com.elvetec.lesenfoires.activities.FullScreenActivity_;
+import com.elvetec.lesenfoires.activities.MainActivity;
+import com.elvetec.lesenfoires.managers.API;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class LightTest {
+
+    @Test
+    public void lightFollowsTheConfigurationsOfTheSocket() throws Exception {
+        TestServer.get();
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        CameraManager cameraManager = app.getSystemService(CameraManager.class);
+        shadowOf(cameraManager).addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics());
+
+        MainActivity main = MainActivityTest.start(null).get();
+        MainActivityTest.choose(main, R.id.Light);
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(FullScreenActivity_.class.getName(), intent.getComponent().getClassName());
+        ActivityController<FullScreenActivity_> controller = Robolectric.buildActivity(FullScreenActivity_.class, intent).setup();
+        View lightView = controller.get().getFragment().getView();
+        View waitingView = controller.get().findViewById(R.id.waitingView);
+        assertEquals(View.VISIBLE, waitingView.getVisibility());
+        TestServer.await(() -> API.Companion.getShared().defaultSocket().connected());
+
+        TestServer.postLight("{\"isActive\":true,\"backgroundColor\":\"FE0000\",\"torchIsOn\":true}");
+        TestServer.await(() -> color(lightView) == 0xFFFE0000);
+        assertEquals(View.GONE, waitingView.getVisibility());
+        assertTrue(shadowOf(cameraManager).getTorchMode("0"));
+
+        TestServer.postLight("{\"isActive\":true,\"backgroundColor\":\"219DDB\",\"togglesBackgroundColor\":true,\"delay\":1}");
+        TestServer.await(() -> color(lightView) == 0xFF219DDB);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(Color.BLACK, color(lightView));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(0xFF219DDB, color(lightView));
+
+        TestServer.postLight("{\"isActive\":false}");
+        TestServer.await(() -> waitingView.getVisibility() == View.VISIBLE);
+
+        assertTrue(lightView.performClick());
+        assertTrue(controller.get().isFinishing());
+        controller.pause().stop().destroy();
+        assertFalse(shadowOf(cameraManager).getTorchMode("0"));
+    }
+
+    static int color(View view) {
+        return ((ColorDrawable) view.getBackground()).getColor();
+    }
+}
