@@ -18,7 +18,8 @@ public class HomeFragment extends QuaveroFragment {
         // afterViews.
         mBinding = FragmentHomeBinding.bind( getView() );
         mBinding.setApplication( mApplication );
-        mBinding.setActivity( (MainActivity)getActivity() );
+        // Home may also show in its own FragmentActivity (MainActivity.showFragment), which is no MainActivity.
+        mBinding.setActivity( getActivity() instanceof MainActivity ? (MainActivity)getActivity() : null );
         mBinding.setFragment( HomeFragment.this );
         setTitle( "" );
     }
