@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.view.Menu;
 import android.widget.ImageView;
 
@@ -75,6 +74,14 @@ public class MainActivityTest {
         assertTrue(content(activity) instanceof HomeFragment_);
         ImageView background = activity.findViewById(R.id.backgroundView);
         assertEquals(R.drawable.homebackground, shadowOf(background.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void screensAreReportedToAnalytics() {
+        ShadowFirebaseAnalytics.screens.clear();
+        MainActivity activity = start(null).get();
+        choose(activity, R.id.Photos);
+        assertEquals(java.util.Arrays.asList("HomeController", "PhotosController"), ShadowFirebaseAnalytics.screens);
     }
 
     @Test
