@@ -14,6 +14,7 @@ import android.view.View;
 
 import com.elvetec.lesenfoires.activities.FullScreenActivity_;
 import com.elvetec.lesenfoires.activities.MainActivity;
+import com.elvetec.lesenfoires.fragments.LightFragment;
 import com.elvetec.lesenfoires.managers.API;
 
 import org.junit.Test;
@@ -67,6 +68,14 @@ public class LightTest {
         assertTrue(controller.get().isFinishing());
         controller.pause().stop().destroy();
         assertFalse(shadowOf(cameraManager).getTorchMode("0"));
+    }
+
+    @Test
+    public void coloursAreMatchedOnTheirHexValueAndAllCyclesThroughThem() {
+        assertEquals(LightFragment.Configuration.Color.red, LightFragment.Configuration.Color.fromValue("FE0000"));
+        assertEquals(null, LightFragment.Configuration.Color.fromValue("red"));
+        assertEquals(0xFF219DDB, LightFragment.Configuration.Color.all.color(12));
+        assertEquals(0xFFFE0000, LightFragment.Configuration.Color.red.color(12));
     }
 
     static int color(View view) {

@@ -47,6 +47,15 @@ public class PushTest {
         TestServer.await(() -> MainActivityTest.content(started) instanceof PhotosFragment_);
     }
 
+    @Test
+    public void screenNamesOfLinksAreTheDrawerIds() {
+        Application app = (Application) RuntimeEnvironment.getApplication();
+        assertEquals(R.id.Photos, app.getFragmentId("photos"));
+        assertEquals(R.id.Infos, app.getFragmentId("Infos"));
+        assertEquals(0, app.getFragmentId(null));
+        assertEquals(0, app.getFragmentId("nothing"));
+    }
+
     static Map<String, String> registration(String deviceId) {
         try {
             return TestServer.get().registrations().getOrDefault(deviceId, Map.of());
