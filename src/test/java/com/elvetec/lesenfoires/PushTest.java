@@ -78,7 +78,6 @@ public class PushTest {
         assertNotNull(intent.getStringExtra("pushNotification"));
         manager.cancelAll();
         MainActivity activity = Robolectric.buildActivity(com.elvetec.lesenfoires.activities.MainActivity_.class, intent).setup().get();
-        TestServer.await(() -> true);
         return activity;
     }
 }
