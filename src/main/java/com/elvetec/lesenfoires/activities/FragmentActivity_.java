@@ -15,7 +15,6 @@ import com.elvetec.lesenfoires.R;
 
 import fr.quavero.api.app.QuaveroApplication_;
 
-import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -468,9 +467,9 @@ public final class FragmentActivity_
         }
 
         public FragmentActivity_.IntentBuilder_ title(CharSequence title) {
-            // The title must be Serializable, as a String is. Any other CharSequence type throws
-            // ClassCastException here.
-            return super.extra(TITLE_EXTRA, ((Serializable) title));
+            // The title is stored as a CharSequence extra, so styled text is kept.
+            intent.putExtra(TITLE_EXTRA, title);
+            return this;
         }
 
         public FragmentActivity_.IntentBuilder_ fragmentClass(Class<?> fragmentClass) {
