@@ -24,7 +24,6 @@ import com.elvetec.lesenfoires.R;
 import fr.quavero.api.activities.QuaveroNavigationActivityPreferences_;
 import fr.quavero.api.app.QuaveroApplication_;
 
-import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -466,9 +465,8 @@ public final class MainActivity_ extends MainActivity
         }
 
         public MainActivity_.IntentBuilder_ title(CharSequence title) {
-            // The title must be Serializable (String is); any other CharSequence throws
-            // ClassCastException here.
-            return super.extra(TITLE_EXTRA, (Serializable) title);
+            // Stored as a char sequence, which injectExtras_ reads back with getCharSequence.
+            return super.extra(TITLE_EXTRA, title);
         }
 
         public MainActivity_.IntentBuilder_ fragmentClass(Class<?> fragmentClass) {
