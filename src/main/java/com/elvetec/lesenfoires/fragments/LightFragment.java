@@ -236,12 +236,15 @@ public class LightFragment extends QuaveroFragment {
     // Aligns the blink sequence on the configuration's start date
     private void configuration(Configuration configuration) {
         mConfiguration = configuration;
+        if (mConfiguration.backgroundColor == null) {
+            mConfiguration.backgroundColor = Configuration.Color.black;
+        }
         mHandler.removeCallbacks(mUpdateStateRunnable);
         if (DateUtils.timeIntervalSinceNow(mConfiguration.date) < 0 && mConfiguration.delay != 0) {
-            // For example, with delay 2 and date 5000 ms ago: mCount = floor(5000 / 2000) = 2, and
+            // For example, with delay 2 and date 5000 ms ago: mCount = floor(5000 / 2000) + 1 = 3, and
             // remaining = 2000 + (-5000 % 2000) = 1000. The next tick then lands on a step
             // boundary.
-            mCount = (int)Math.floor(-DateUtils.timeIntervalSinceNow(mConfiguration.date) / (mConfiguration.delay * 1000));
+            mCount = (int)Math.floor(-DateUtils.timeIntervalSinceNow(mConfiguration.date) / (mConfiguration.delay * 1000)) + 1;
             long remaining = (long)(mConfiguration.delay * 1000 + DateUtils.timeIntervalSinceNow(mConfiguration.date) % (mConfiguration.delay * 1000));
             // Once destroyed, no new tick is posted even if a configuration arrives late.
             if (!mIsDestroyed) {
@@ -279,6 +282,10 @@ public class LightFragment extends QuaveroFragment {
         }
         mHandler.removeCallbacks(mUpdateStateRunnable);
         torchIsOn(false);
+        if (mCamera != null) {
+            mCamera.release();
+            mCamera = null;
+        }
         super.onDestroy();
     }
 
