@@ -17,8 +17,8 @@ public class Object extends ParcelableObject {
     }
 
     public Object(JsonNode node) {
-        // asInt reads the id as a 32-bit int before widening to long, and a missing "id" gives 0.
-        ID = node.path("id").asInt();
+        // asLong reads the id as a 64-bit long, and a missing "id" gives 0.
+        ID = node.path("id").asLong();
     }
 
     public void update(JsonNode node) {
