@@ -143,6 +143,7 @@ public class TICAttachmentsView extends TICLoadableView<ViewTicAttachmentsBindin
 
     public void setNumberOfItemsPerPage(int numberOfItemsPerPage) {
         mNumberOfItemsPerPage = numberOfItemsPerPage;
+        ((PagerAdapter) binding.stackView.getAdapter()).mNumberOfItemsPerPage = numberOfItemsPerPage;
         updateAttachments();
     }
 
@@ -281,7 +282,7 @@ public class TICAttachmentsView extends TICLoadableView<ViewTicAttachmentsBindin
         final String url = mUrls.get(((Integer) view.getTag()).intValue());
         final Activity activity = QuaveroApplication.getInstance().getCurrentActivity();
         // The MIME type is derived from the path's extension.
-        activity.startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse(url), FileUtils.getMimeType(url)));
+        activity.startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(url.startsWith("/") ? Uri.fromFile(new File(url)) : Uri.parse(url), FileUtils.getMimeType(url)));
     }
 
     // Listeners
