@@ -55,7 +55,7 @@ public abstract class TICLoadableView<T extends ViewDataBinding> extends FrameLa
 
     public void setTintColor(int color) {
         // Apply tint appearance
-        ViewUtils.setTintColor(getRootView(), color);
+        ViewUtils.setTintColor(this, color);
         // Binding variable 4 receives the tint color
         if (binding != null) {
             // binding stays null if a subclass's setup() never called setup(layoutId).
