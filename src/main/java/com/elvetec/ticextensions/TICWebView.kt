@@ -217,7 +217,7 @@ class TICWebView @JvmOverloads constructor(context: Context, attrs: AttributeSet
             headers["Cache-Control"] = "no-cache"
         }
         headers.putAll(additionalHttpHeaders)
-        if (!goBackOrForward(assetUrl)) {
+        if (!postData.isNullOrEmpty() || clearCache || !goBackOrForward(assetUrl)) {
             if (!postData.isNullOrEmpty()) {
                 super.postUrl(assetUrl, EncodingUtils.getBytes(postData, "UTF-8"))
             } else if (headers.isNotEmpty()) {
