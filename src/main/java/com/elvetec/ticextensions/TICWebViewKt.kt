@@ -32,7 +32,7 @@ fun AssetManager.filePath(fileName: String,  localized: Boolean = true) : String
         val localizedPath = locale.language + "/" + fileName
         // Falls back to the unlocalized path when no asset exists for the current language
         try {
-            this.open(localizedPath)
+            this.open(localizedPath).close()
             return localizedPath
         } catch (e: Exception) {
             return fileName
