@@ -18,14 +18,14 @@ open class APIError : Exception() {
         // string describing the whole context
         val log: String
             get() {
-                // Throws NullPointerException when url or response is null, because of the !!
-                // assertions.
+                // Missing values are shown as null, except request and response, which are left
+                // empty.
                 val components = arrayOf("Service : $service",
-                        "URL : " + url!!,
+                        "URL : $url",
                         "Method : $method",
-                        "Request\n" + request ?: "",
+                        "Request\n" + (request ?: ""),
                         "Status : $statusCode",
-                        "Response\n" + response!!
+                        "Response\n" + (response ?: "")
                 )
                 return TextUtils.join("\n", components.asList())
             }
