@@ -19,7 +19,7 @@ object AlertDialog {
             null,
         negativeButton: Pair<CharSequence, ((dialog: DialogInterface, which: Int) -> Unit)?> = string(R.string.Cancel) to
             null,
-        neutralButton: Pair<CharSequence, ((dialog: DialogInterface, which: Int) -> Unit)?> = string(R.string.Cancel) to
+        neutralButton: Pair<CharSequence, ((dialog: DialogInterface, which: Int) -> Unit)?> = "" to
             null,
         view: View? = null): AppCompatAlertDialog? {
         var result: AppCompatAlertDialog? = null
