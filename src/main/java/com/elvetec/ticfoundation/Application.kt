@@ -95,8 +95,8 @@ open class Application: android.app.Application(), LifecycleOwner {
         Activities.observe(
             Activities.State.CREATED to {
                 val first = Activities.created.size == 1
-                if (!first)
-                    it.intent.flags
+                if (first)
+                    onLaunchActivityCreated(it)
                 return@to false
             },
             Activities.State.DESTROYED to {
