@@ -132,8 +132,9 @@ open class BaseAPI(dateFormats: List<String>) {
             // Only the first queued caller starts authentication; every queued caller gets its result
             if (prepareQueue.size == 1) {
                 authenticate { error ->
-                    prepareQueue.forEach { it(error) }
+                    val waiting = ArrayList(prepareQueue)
                     prepareQueue.clear()
+                    waiting.forEach { it(error) }
                 }
             }
         } else {
@@ -191,7 +192,7 @@ open class BaseAPI(dateFormats: List<String>) {
         var currentRequest = request
         // ETags are keyed by the full URL string and sent only for GET, so query parameters
         // produce separate entries.
-        val eTag = if (currentRequest.method == "GET") ETags[currentRequest.url.toString()] else null
+        val eTag = if (currentRequest.method == "GET") synchronized(this@BaseAPI) { ETags[currentRequest.url.toString()] } else null
         if (eTag != null) {
             currentRequest = currentRequest.newBuilder().header("If-None-Match", eTag).build()
         }
@@ -228,7 +229,7 @@ open class BaseAPI(dateFormats: List<String>) {
                     // Without a cached entry, the status stays 304 and is checked against
                     // expectedStatusCodes like any other.
                     if (response?.statusCode == 304 && eTag != null) {
-                        cache[eTag]?.let {
+                        synchronized(this@BaseAPI) { cache[eTag] }?.let {
                             response.statusCode = it.first
                             data = it.second
                         }
@@ -236,18 +237,19 @@ open class BaseAPI(dateFormats: List<String>) {
                     // When the ETag changes, the old cached body is dropped and the new one is
                     // stored. If the response has no ETag, the URL now maps to null, so the next
                     // GET sends no If-None-Match.
-                    if (response?.ETag != eTag) {
+                    synchronized(this@BaseAPI) { if (response?.ETag != eTag) {
                         eTag?.let {
                             cache[it] = null
                         }
                         response?.ETag?.let { cache[it] = Pair(response.statusCode, data) }
                         ETags[currentRequest.url.toString()] = response?.ETag
-                    }
+                    } }
                     val context = APIError.APIContext(url = currentRequest.url.toString(), method = currentRequest.method, request = currentRequest.body?.toString(), statusCode = response?.statusCode
                             ?: -1, response = data)
                     // Incoming dates are tried against each configured format, then Jackson's
                     // StdDateFormat. If all fail, APIError.DateFormat is thrown with the response
                     // context.
+                    synchronized(decoder) {
                     decoder.setDateFormat(object : SimpleDateFormat() {
                         open override fun parse(string: String): Date {
                             for (f in dateFormatters) {
@@ -296,6 +298,7 @@ open class BaseAPI(dateFormats: List<String>) {
                              message = decodeError(decoder, response, data);
                         } catch (err: Exception) {}
                         throw APIError.UnexpectedStatusCode(statusCode = response?.statusCode, message = message, context = context)
+                    }
                     }
                 } catch (httperror: Exception) {
                     uiThread {
