@@ -24,7 +24,7 @@ val Context.packageInfo: PackageInfo
  */
 
 fun Context.resourceId(name: String, defType: String): Int? =
-    resources.getIdentifier(name, defType, packageName)
+    resources.getIdentifier(name, defType, packageName).takeIf { it != 0 }
 
 /**
  * Only the entry part of the name is returned, without package or type; for example,
