@@ -7,7 +7,7 @@ import kotlin.properties.ReadWriteProperty
 import kotlin.reflect.KProperty
 import kotlin.reflect.full.createInstance
 
-class Fragment( contentLayoutId: Int ) : androidx.fragment.app.Fragment( contentLayoutId) {
+open class Fragment( contentLayoutId: Int = 0 ) : androidx.fragment.app.Fragment( contentLayoutId) {
 
     companion object {
 
