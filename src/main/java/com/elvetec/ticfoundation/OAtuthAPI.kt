@@ -84,7 +84,7 @@ abstract class OAtuthAPI(dateFormats:List<String>):BaseAPI(dateFormats) {
     fun getToken(request: Request, completionHandler: (APIError?)->Unit) = send(request, intArrayOf(200), object : TypeReference<OAuthTokenResult>() { }, getToken(completionHandler))
     // The handler getToken(request) sends with: keeps a Bearer token, then calls completionHandler.
     fun getToken(completionHandler: (APIError?)->Unit): (ResponseHeader?, OAuthTokenResult?, APIError?) -> Unit = { _, result, error->
-        if (result != null && result.tokenType == "Bearer") {
+        if (result != null && result.tokenType.equals("Bearer", ignoreCase = true)) {
                 accessToken = result.accessToken
                 // The expiry is an absolute date, so expires_in 3600 stores a moment one hour
                 // after the response is handled.
