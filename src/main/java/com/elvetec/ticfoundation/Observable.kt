@@ -13,6 +13,7 @@ import kotlin.reflect.KProperty
  */
 open class Observable<PROPERTY>(initialValue:PROPERTY, observer:((PROPERTY)->Unit)?=null): ReadWriteProperty<Any, PROPERTY>{
     val liveData: MutableLiveData<PROPERTY> = MutableLiveData()
+    private val lambdaObservers = HashMap<(PROPERTY)->Unit, Observer<PROPERTY>>()
 
     init{
         liveData.value=initialValue
@@ -37,7 +38,7 @@ open class Observable<PROPERTY>(initialValue:PROPERTY, observer:((PROPERTY)->Uni
     }
 
     fun observe(observer: (PROPERTY)->Unit):(PROPERTY)->Unit {
-        liveData.observeForever(Observer(observer))
+        liveData.observeForever(lambdaObservers.getOrPut(observer) { Observer(observer) })
         return observer
     }
 
@@ -50,7 +51,7 @@ open class Observable<PROPERTY>(initialValue:PROPERTY, observer:((PROPERTY)->Uni
         return observer
     }
 
-    fun removeObserver(observer: (PROPERTY)->Unit) = liveData.removeObserver(Observer(observer))
+    fun removeObserver(observer: (PROPERTY)->Unit) { lambdaObservers.remove(observer)?.let { liveData.removeObserver(it) } }
 
     fun removeObservers(owner: LifecycleOwner) = liveData.removeObservers(owner)
 
