@@ -38,11 +38,11 @@ fun SharedPreferences.getLong     (key: String, defaultValue: Long? = null): Lon
 }
 fun SharedPreferences.getString   (key: String, defaultValue: String? = null): String? = this.getString(key, defaultValue)
 inline fun <reified T: Decodable> SharedPreferences.get(key: String, defaultValue: T? = null): T? {
-    // A missing key returns null even when defaultValue is given; defaultValue is only passed to
+    // A missing key returns defaultValue; defaultValue is also passed to
     // Json.decodeOr.
     val jsonString = this.getString(key, null)
     return if (jsonString != null) Json.decodeOr(jsonString, object : TypeReference<T>() {}, defaultValue)
-    else null
+    else defaultValue
 }
 
 fun <T: Any?> SharedPreferences.set(key: String, value: T) {
