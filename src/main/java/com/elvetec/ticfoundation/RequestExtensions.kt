@@ -59,13 +59,14 @@ fun Request.Builder.createFormBody(
 
 fun Request.Builder.createFormBody(
   method: String = "POST", parameters: List<FormParameter>
-) {
+): Request.Builder {
   MultipartBody.Builder().setType(MultipartBody.FORM).let { builder ->
     parameters.forEach {
       it.addTo(builder)
     }
-    method(method, builder.build()).build()
+    method(method, builder.build())
   }
+  return this
 }
 
 fun Map<String, *>.toRequestBody(encoding: Charset? = null): FormBody.Builder {
