@@ -27,7 +27,13 @@ object Snackbar {
         uiThread {
             snackbar?.apply { show() }
             ?: run {
-                Toast.show(text, duration)
+                Toast.show(
+                        text,
+                        if (duration == com.google.android.material.snackbar.Snackbar.LENGTH_SHORT)
+                            android.widget.Toast.LENGTH_SHORT
+                        else
+                            android.widget.Toast.LENGTH_LONG
+                )
             }
         }
 
