@@ -67,6 +67,7 @@ object URLSession {
             request,
             { request, call, response, exception ->
                 if (response == null || !response.isSuccessful || exception != null) {
+                    response?.body?.close()
                     downloadCompletionHandler?.invoke(request, call, null, exception)
                 } else {
                     try {
@@ -76,6 +77,7 @@ object URLSession {
                         val file = File(context.cacheDir, request.url.filename)
                         file.createNewFile(deletePrevious = true)
                         val output = FileOutputStream(file)
+                        try {
 
                         var totalLengthRead = 0L
                         val buffer = ByteArray(1024)
@@ -93,7 +95,9 @@ object URLSession {
                             bytesRead = source.read(buffer)
                         }
                         output.flush()
-                        output.close()
+                        } finally {
+                            output.close()
+                        }
 
                         downloadCompletionHandler?.invoke(request, call, file, exception)
                     } finally {
@@ -127,6 +131,7 @@ object URLSession {
         var isCancelled = false
         val task = DataTask(request) { _, call, response, error ->
             if (isCancelled || call.isCanceled() || response == null || error != null) {
+                response?.body?.close()
                 // A cancellation is reported as isCancelled with a null error, not as a failure.
                 if(error is CancellationException) isCancelled = true
                 uiThread {
@@ -166,6 +171,7 @@ object URLSession {
         var isCancelled = false
         val task = DataTask(request, { _, call, response, error ->
             if (isCancelled || call.isCanceled() || response == null || error != null) {
+                response?.body?.close()
                 if(error is CancellationException) isCancelled = true
                 uiThread {
                     completionHandler(null, null, isCancelled, if(isCancelled) null else error)
