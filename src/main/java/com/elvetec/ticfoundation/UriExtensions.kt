@@ -50,12 +50,19 @@ val Uri.localPath: String?
                 }
             }
             isDownloadsDocument -> {
-                val contentUri = ContentUris.withAppendedId(
-                    "content://downloads/public_downloads".toUri(),
-                    documentId.toLong()
-                )
+                val id = documentId
+                if (id.startsWith("raw:")) {
+                    id.removePrefix("raw:")
+                } else {
+                    id.toLongOrNull()?.let { rowId ->
+                        val contentUri = ContentUris.withAppendedId(
+                            "content://downloads/public_downloads".toUri(),
+                            rowId
+                        )
 
-                contentUri.dataColumn()
+                        contentUri.dataColumn()
+                    }
+                }
             }
             isMediaDocument -> {
                 // An id such as "image:42" queries the image table for row _id 42.
