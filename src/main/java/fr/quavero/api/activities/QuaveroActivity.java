@@ -254,7 +254,7 @@ public abstract class QuaveroActivity extends AppCompatActivity implements Swipe
             // Up is shown only when a parent activity is declared.
             actionBar.setDisplayHomeAsUpEnabled(getParentActivityIntent() != null);
             //noinspection ConstantConditions
-            TypedArray tArray = this.toolbar.getContext().obtainStyledAttributes(null, R.styleable.Toolbar, R.attr.toolbarTheme, 0);
+            TypedArray tArray = toolbar.getContext().obtainStyledAttributes(null, R.styleable.Toolbar, R.attr.toolbarTheme, 0);
             // Each display flag comes from the toolbarTheme attributes, defaulting to the current
             // bit. With DISPLAY_SHOW_HOME set in the options, a missing attribute keeps home
             // shown.
