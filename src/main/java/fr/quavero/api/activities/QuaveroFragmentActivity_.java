@@ -478,9 +478,9 @@ public final class QuaveroFragmentActivity_
         }
 
         public QuaveroFragmentActivity_.IntentBuilder_ title(CharSequence title) {
-            // The title must be Serializable, as a String is. Any other CharSequence fails this
-            // cast.
-            return ((QuaveroFragmentActivity_.IntentBuilder_) super.extra(TITLE_EXTRA, ((Serializable) title)));
+            // The title is stored as a CharSequence, so styled text is accepted as well as a String.
+            intent.putExtra(TITLE_EXTRA, title);
+            return this;
         }
 
         public QuaveroFragmentActivity_.IntentBuilder_ fragmentClass(Class<?> fragmentClass) {
