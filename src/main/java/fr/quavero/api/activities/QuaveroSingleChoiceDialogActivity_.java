@@ -418,14 +418,14 @@ public final class QuaveroSingleChoiceDialogActivity_ extends QuaveroSingleChoic
             if (fragmentSupport_!= null) {
                 // Started through the fragment so that the result is delivered to the fragment
                 // rather than to its activity.
-                fragmentSupport_.startActivityForResult(intent, requestCode);
+                fragmentSupport_.startActivityForResult(intent, requestCode, lastOptions);
             } else {
                 if (context instanceof Activity) {
                     ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
                 } else {
                     // A non-Activity context cannot receive a result, so requestCode is dropped
                     // here.
-                    context.startActivity(intent);
+                    context.startActivity(intent, lastOptions);
                 }
             }
             return new PostActivityStarter(context);
@@ -436,9 +436,9 @@ public final class QuaveroSingleChoiceDialogActivity_ extends QuaveroSingleChoic
         }
 
         public QuaveroSingleChoiceDialogActivity_.IntentBuilder_ title(CharSequence title) {
-            // Stored as a Serializable extra, while injectExtras_ reads it back with
+            // Stored as a CharSequence extra, which injectExtras_ reads back with
             // getCharSequence.
-            return super.extra("title", ((Serializable) title));
+            return super.extra("title", title);
         }
 
         public QuaveroSingleChoiceDialogActivity_.IntentBuilder_ fragmentClass(Class<?> fragmentClass) {
