@@ -62,6 +62,7 @@ public class QuaveroSearchableListAdapter<T extends QuaveroSearchableListAdapter
 	public void filter(CharSequence constraint) {
 		// Does nothing when the query equals the current filter text.
 		if (getFilter() != null && !TextUtils.equals(constraint, getFilterText())) {
+			mFilterText = constraint != null ? constraint.toString() : "";
 			getFilter().filter(constraint);
 		}
 	}
