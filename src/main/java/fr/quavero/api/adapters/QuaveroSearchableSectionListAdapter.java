@@ -52,7 +52,7 @@ public class QuaveroSearchableSectionListAdapter<T extends QuaveroSearchableList
 		return mFilter;
 	}
 	
-	private String mFilterText = "";
+	private volatile String mFilterText = "";
 	public String getFilterText() {
 		return mFilterText;
 	}
@@ -60,6 +60,7 @@ public class QuaveroSearchableSectionListAdapter<T extends QuaveroSearchableList
 	public void filter(CharSequence constraint) {
 		// Does nothing when the query equals the current filter text.
 		if (getFilter() != null && !TextUtils.equals(constraint, getFilterText())) {
+			mFilterText = constraint != null ? constraint.toString() : "";
 			getFilter().filter(constraint);
 		}
 	}
