@@ -47,14 +47,10 @@ import java.util.List;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 
-import javax.xml.xpath.XPath;
-import javax.xml.xpath.XPathConstants;
-import javax.xml.xpath.XPathFactory;
 
 import org.androidannotations.api.BackgroundExecutor;
 import org.androidannotations.api.builder.FragmentBuilder;
 import org.androidannotations.api.builder.IntentBuilder;
-import org.w3c.dom.Node;
 
 public class QuaveroApplication extends TICApplication {
 
@@ -439,9 +435,22 @@ public class QuaveroApplication extends TICApplication {
 
     public void onActivityDestroyed(Activity activity) {
         mCreatedActivities.remove(activity);
+        // The answer to a pending permission request goes to the new instance, which has no
+        // listener.
+        if (activity == mPermissionsActivity) {
+            mPermissionsActivity = null;
+            mIsWaitingForPermissions = false;
+        }
 
         boolean hasActivities = mCreatedActivities.size() > 0;
         if (!hasActivities) {
+            // Here rather than in onLaunchActivityDestroyed, which the base class also calls, so
+            // each listener hears it once.
+            for (ApplicationListener listener : new ArrayList<>(mListeners)) {
+                if (listener != null) {
+                    listener.onLaunchActivityDestroyed(activity);
+                }
+            }
             onLaunchActivityDestroyed(activity);
         }
     }
@@ -741,7 +750,7 @@ public class QuaveroApplication extends TICApplication {
 
     /**
      * The snackbar is anchored to the toolbar of the current QuaveroActivity. Without such an
-     * activity or a toolbar, the same text is shown as a toast with the same duration value.
+     * activity or a toolbar, the same text is shown as a toast of matching length.
      */
     public void showSnackbar(CharSequence text, int duration, CharSequence actionText, View.OnClickListener onActionListener) {
         if (getCurrentActivity() instanceof QuaveroActivity) {
@@ -759,7 +768,7 @@ public class QuaveroApplication extends TICApplication {
             }
         }
 
-        showToast(text, duration);
+        showToast(text, duration == Snackbar.LENGTH_SHORT ? Toast.LENGTH_SHORT : Toast.LENGTH_LONG);
     }
 
     public void showSnackbar(Snackbar snackbar) {
@@ -820,7 +829,8 @@ public class QuaveroApplication extends TICApplication {
         hideProgressDialog();
 
         if (activity == null || activity.isActivityDestroyed()) {
-            activity = (QuaveroActivity) getCurrentActivity();
+            Activity current = getCurrentActivity();
+            activity = current instanceof QuaveroActivity ? (QuaveroActivity) current : null;
         }
 
         if (activity != null) {
@@ -989,11 +999,18 @@ public class QuaveroApplication extends TICApplication {
         if (TextUtils.isEmpty(trackingId)) {
             try {
                 XmlResourceParser xpp = getResources().getXml(R.xml.analytics);
-                XPath xPath = XPathFactory.newInstance().newXPath();
-                Node node = (Node)xPath.evaluate("//string[@name='ga_trackingId']", xpp, XPathConstants.NODE);
-
-                if (node != null) {
-                    trackingId = node.getTextContent();
+                try {
+                    int event = xpp.getEventType();
+                    while (event != XmlResourceParser.END_DOCUMENT) {
+                        if (event == XmlResourceParser.START_TAG && "string".equals(xpp.getName())
+                                && "ga_trackingId".equals(xpp.getAttributeValue(null, "name"))) {
+                            trackingId = xpp.nextText();
+                            break;
+                        }
+                        event = xpp.next();
+                    }
+                } finally {
+                    xpp.close();
                 }
             } catch (Exception e) {
                 // Nothing to do...
@@ -1075,26 +1092,28 @@ public class QuaveroApplication extends TICApplication {
             long sequence;
             BackgroundExecutor.Task lastTask = null;
 
-            // TASKS is a static field, so the object passed to get() is ignored.
-            for (BackgroundExecutor.Task task: (List<BackgroundExecutor.Task>)tasksField.get(tasksField)) {
-                if (TextUtils.equals((String) taskIdField.get(task), taskId)) {
-                    future = futureField.get(task);
-                    sequence = sequenceField.getLong(future);
+            synchronized (BackgroundExecutor.class) {
+                // TASKS is a static field, so the object passed to get() is ignored.
+                for (BackgroundExecutor.Task task: (List<BackgroundExecutor.Task>)tasksField.get(tasksField)) {
+                    if (TextUtils.equals((String) taskIdField.get(task), taskId)) {
+                        future = futureField.get(task);
+                        sequence = sequenceField.getLong(future);
 
-                    if (sequence > lastSequence) {
-                        lastSequence = sequence;
-                        lastTask = task;
+                        if (sequence > lastSequence) {
+                            lastSequence = sequence;
+                            lastTask = task;
+                        }
                     }
                 }
-            }
 
-            // Temporarily hide the latest task's id so that only the earlier ones get cancelled
-            if (lastTask != null) {
-                // BackgroundExecutor.cancelAll matches on id, so blanking the newest task's id
-                // keeps it out of the cancel. Its id is put back right after.
-                taskIdField.set(lastTask, "");
-                cancelBackgroundTasks(taskId);
-                taskIdField.set(lastTask, taskId);
+                // Temporarily hide the latest task's id so that only the earlier ones get cancelled
+                if (lastTask != null) {
+                    // BackgroundExecutor.cancelAll matches on id, so blanking the newest task's id
+                    // keeps it out of the cancel. Its id is put back right after.
+                    taskIdField.set(lastTask, "");
+                    cancelBackgroundTasks(taskId);
+                    taskIdField.set(lastTask, taskId);
+                }
             }
         } catch (Exception e) {
             // Nothing to do
@@ -1288,6 +1307,7 @@ public class QuaveroApplication extends TICApplication {
         if (missingPermissions.size() > 0) {
             if (!mIsWaitingForPermissions) {
                 mIsWaitingForPermissions = true;
+                mPermissionsActivity = activity;
 
                 activity.addOnRequestPermissionsResultListener(new QuaveroActivity.OnRequestPermissionsResultListener() {
                     @Override
@@ -1318,6 +1338,7 @@ public class QuaveroApplication extends TICApplication {
                         // The flag is cleared before the queue is drained, so the replayed request
                         // can start its own system request.
                         mIsWaitingForPermissions = false;
+                        mPermissionsActivity = null;
 
                         if (mWaitingPermissions.size() > 0) {
                             mWaitingPermissions.get(0).run();
@@ -1325,7 +1346,7 @@ public class QuaveroApplication extends TICApplication {
                     }
                 });
 
-                ActivityCompat.requestPermissions(getCurrentActivity(), missingPermissions.toArray(new String[0]), 0);
+                ActivityCompat.requestPermissions(activity, missingPermissions.toArray(new String[0]), 0);
             } else {
                 // Queue the request until the pending one is answered
                 mWaitingPermissions.add(new Runnable() {
@@ -1333,7 +1354,7 @@ public class QuaveroApplication extends TICApplication {
                         // Each queued entry removes itself before re-running, so the head of the
                         // list is always the next request to replay.
                         mWaitingPermissions.remove(this);
-                        verifyPermission(activity, callback, permissions);
+                        verifyPermission(activity, callback, fallBackCallback, permissions);
                     }
                 });
             }
@@ -1376,6 +1397,7 @@ public class QuaveroApplication extends TICApplication {
      * the others.
      */
     boolean mIsWaitingForPermissions = false;
+    Activity mPermissionsActivity;
     List<Runnable> mWaitingPermissions = new ArrayList<>();
 
 }
