@@ -168,6 +168,7 @@ public class ContactPicker {
 
                 // -- get phone
                 try {
+                    if (cursor != null) { cursor.close(); cursor = null; }
                     cursor = mApplication.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + "=?", new String[]{id}, null);
                     cursor.moveToFirst();
                     // Only the first matching phone row is used when several exist.
@@ -176,6 +177,7 @@ public class ContactPicker {
 
                 // -- get mail
                 try {
+                    if (cursor != null) { cursor.close(); cursor = null; }
                     cursor = mApplication.getContentResolver().query(ContactsContract.CommonDataKinds.Email.CONTENT_URI, null, ContactsContract.CommonDataKinds.Email.CONTACT_ID + "=?", new String[]{id}, null);
                     cursor.moveToFirst();
                     contact.mail = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Email.ADDRESS));
@@ -183,6 +185,7 @@ public class ContactPicker {
 
                 // -- get geoloc
                 try {
+                    if (cursor != null) { cursor.close(); cursor = null; }
                     cursor = mApplication.getContentResolver().query(ContactsContract.Data.CONTENT_URI, null, ContactsContract.CommonDataKinds.StructuredPostal.CONTACT_ID + "=? AND mimetype = ?", new String[]{id, ContactsContract.CommonDataKinds.StructuredPostal.CONTENT_ITEM_TYPE}, null);
                     cursor.moveToFirst();
                     contact.street     = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.StructuredPostal.STREET));
