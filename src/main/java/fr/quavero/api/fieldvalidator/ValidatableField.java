@@ -14,7 +14,6 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import fr.quavero.api.R;
 
-import java.lang.reflect.Field;
 import java.util.Locale;
 
 /**
@@ -127,17 +126,8 @@ public class ValidatableField
     }
     else if (label instanceof TextInputLayout)
     {
-      try
-      {
-        Field field = TextInputLayout.class.getField("mHint");
-        field.setAccessible(true);
-        String hint = (String) field.get(label);
-        ((TextInputLayout) label).setHint(updateMandatoryText(hint));
-      }
-      catch (Exception e)
-      {
-        e.printStackTrace();
-      }
+      CharSequence hint = ((TextInputLayout) label).getHint();
+      ((TextInputLayout) label).setHint(updateMandatoryText(!TextUtils.isEmpty(hint) ? hint.toString() : ""));
     }
   }
 
@@ -290,12 +280,12 @@ public class ValidatableField
   {
     // Passage en minuscules et remplacement des caractères accentués
     pText = pText.toLowerCase(Locale.FRANCE);
-    pText = pText.replaceAll("[è,é,ê,ë]","e");
-    pText = pText.replaceAll("[û,ù,ü]","u");
-    pText = pText.replaceAll("[ô,ö]","o");
+    pText = pText.replaceAll("[èéêë]","e");
+    pText = pText.replaceAll("[ûùü]","u");
+    pText = pText.replaceAll("[ôö]","o");
     pText = pText.replaceAll("[ÿ]","y");
-    pText = pText.replaceAll("[î, ï]","i");
-    pText = pText.replaceAll("[à, â, ä]","a");
+    pText = pText.replaceAll("[îï]","i");
+    pText = pText.replaceAll("[àâä]","a");
     pText = pText.replaceAll("ç","c");
 
     // The pattern must match the whole text after lowercasing and accent folding. "Élodie" is
