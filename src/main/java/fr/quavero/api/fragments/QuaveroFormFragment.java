@@ -33,7 +33,7 @@ public abstract class QuaveroFormFragment extends QuaveroFragment {
     }
 
     public List<View> getInvalidViews(View view) {
-        return FormUtils.getInvalidViews(this);
+        return FormUtils.getInvalidViews(view);
     }
 
     /**
