@@ -87,7 +87,7 @@ public class QuaveroPhotoFragment extends fr.quavero.api.fragments.QuaveroFragme
             }
         });
 
-        // The loading state is cleared only in onLoadingComplete.
+        // The loading state is cleared in onLoadingComplete or onLoadingFailed.
         setLoading(true);
         com.nostra13.universalimageloader.core.ImageLoader.getInstance().loadImage(fr.quavero.api.views.QuaveroImageView.verifyPath(photoUrl), mOnBitmapLoaderListener);
     }
@@ -114,6 +114,15 @@ public class QuaveroPhotoFragment extends fr.quavero.api.fragments.QuaveroFragme
 
                 getActivity().invalidateOptionsMenu();
 
+            } catch (Exception ex) {
+            }
+        }
+
+        @Override
+        public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
+            super.onLoadingFailed(imageUri, view, failReason);
+            try {
+                setLoading(false);
             } catch (Exception ex) {
             }
         }
@@ -159,7 +168,7 @@ public class QuaveroPhotoFragment extends fr.quavero.api.fragments.QuaveroFragme
 
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_SEND);
-                intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(fr.quavero.api.views.QuaveroImageView.verifyPath(destination.getPath())));
+                intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(fr.quavero.api.views.QuaveroImageView.verifyPath(destinationToShare.getPath())));
                 intent.setType("image/jpeg");
 
                 // An empty or null sendTitle falls back to the activity title.
