@@ -64,7 +64,7 @@ public class QuaveroPhotosFragment extends fr.quavero.api.fragments.QuaveroFragm
         // called directly because selecting an item that is already current, such as index 0, does
         // not fire it.
         if (savedInstanceState == null && !TextUtils.isEmpty(photoUrl)) {
-            int toPosition = photosUrls.indexOf(photoUrl);
+            int toPosition = Math.max(0, photosUrls.indexOf(photoUrl));
             viewPager.setCurrentItem(toPosition);
             mOnPageChangeListener.onPageSelected(toPosition);
         }
