@@ -27,6 +27,7 @@ public abstract class QuaveroRecyclerDelegate implements QuaveroRecyclerAdapter.
     private RecyclerView mRecyclerView;
     private ViewGroup mAdapterView;
     private QuaveroRecyclerAdapter mAdapter;
+    private RecyclerView.AdapterDataObserver mAdapterObserver;
     private List<Object> mItems = new ArrayList<>();
     private QuaveroFragment mFragment;
 
@@ -68,12 +69,14 @@ public abstract class QuaveroRecyclerDelegate implements QuaveroRecyclerAdapter.
     }
 
     public QuaveroRecyclerDelegate setAdapter(QuaveroRecyclerAdapter adapter) {
+        if(mAdapter != null && mAdapterObserver != null)
+            mAdapter.unregisterAdapterDataObserver(mAdapterObserver);
         mAdapter = adapter;
         // Every change notification from this adapter triggers onAdapterChanged, which rebuilds
         // the container in container mode.
         mAdapter.setViewAdapter(this);
 
-        mAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+        mAdapterObserver = new RecyclerView.AdapterDataObserver() {
             @Override
             public void onChanged() {
                 super.onChanged();
@@ -103,7 +106,8 @@ public abstract class QuaveroRecyclerDelegate implements QuaveroRecyclerAdapter.
                 super.onItemRangeRemoved(positionStart, itemCount);
                 QuaveroRecyclerDelegate.this.onAdapterChanged();
             }
-        });
+        };
+        mAdapter.registerAdapterDataObserver(mAdapterObserver);
 
         if(mRecyclerView != null)
             mRecyclerView.setAdapter(mAdapter);
