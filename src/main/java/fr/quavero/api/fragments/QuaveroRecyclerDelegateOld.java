@@ -49,6 +49,7 @@ public abstract class QuaveroRecyclerDelegateOld implements QuaveroRecyclerAdapt
 	private List<Object> mItems = new ArrayList<>();
 
 	private RecyclerView.ItemDecoration mDividerDecoration;
+	private RecyclerView.ItemDecoration mVerticalDividerDecoration;
 
 	private QuaveroFragment mFragment;
 
@@ -268,14 +269,17 @@ public abstract class QuaveroRecyclerDelegateOld implements QuaveroRecyclerAdapt
 			if (mDividerDecoration != null) {
 				mRecyclerView.removeItemDecoration(mDividerDecoration);
 			}
+			if (mVerticalDividerDecoration != null) {
+				mRecyclerView.removeItemDecoration(mVerticalDividerDecoration);
+			}
 			if (color != -1 && (mRecyclerView.getLayoutManager() instanceof LinearLayoutManager|| mRecyclerView.getLayoutManager() instanceof GridLayoutManager)) {
 				// This cast holds because GridLayoutManager extends LinearLayoutManager; other
 				// layout managers get no divider.
 				LinearLayoutManager layoutManager  = (LinearLayoutManager) mRecyclerView.getLayoutManager();
 				// A grid gets both a vertical and a horizontal divider.
 				if (layoutManager.getOrientation() == LinearLayoutManager.HORIZONTAL || mRecyclerView.getLayoutManager() instanceof GridLayoutManager) {
-					mDividerDecoration = new QuaveroItemDecorations.VerticalDivider.Builder(getContext()).color(color).size(size).margin(margin).build();
-					mRecyclerView.addItemDecoration(mDividerDecoration);
+					mVerticalDividerDecoration = new QuaveroItemDecorations.VerticalDivider.Builder(getContext()).color(color).size(size).margin(margin).build();
+					mRecyclerView.addItemDecoration(mVerticalDividerDecoration);
 				}
 
 				if (layoutManager.getOrientation() == LinearLayoutManager.VERTICAL || mRecyclerView.getLayoutManager() instanceof GridLayoutManager) {
