@@ -75,6 +75,7 @@ public abstract class QuaveroRecyclerFragment extends QuaveroFragment implements
 
     /// divider
     RecyclerView.ItemDecoration mDividerDecoration;
+    RecyclerView.ItemDecoration mVerticalDividerDecoration;
 
     /// process actionmode
     boolean mHasActionMode = false;
@@ -312,6 +313,9 @@ public abstract class QuaveroRecyclerFragment extends QuaveroFragment implements
                 // remove it
                 getRecyclerView().removeItemDecoration(mDividerDecoration);
             }
+            if (mVerticalDividerDecoration != null) {
+                getRecyclerView().removeItemDecoration(mVerticalDividerDecoration);
+            }
             // add it
             if (color != -1) { // -1 equal empty...
                 // GridLayoutManager extends LinearLayoutManager, so the cast below holds for both.
@@ -325,9 +329,9 @@ public abstract class QuaveroRecyclerFragment extends QuaveroFragment implements
                     if (llm.getOrientation() == LinearLayoutManager.HORIZONTAL ||
                             (getRecyclerView().getLayoutManager() instanceof GridLayoutManager)) {
                         // create item decoration
-                        mDividerDecoration = new QuaveroItemDecorations.VerticalDivider.Builder(getContext())
+                        mVerticalDividerDecoration = new QuaveroItemDecorations.VerticalDivider.Builder(getContext())
                                 .color(color).size(size).margin(margin).build();
-                        getRecyclerView().addItemDecoration(mDividerDecoration);
+                        getRecyclerView().addItemDecoration(mVerticalDividerDecoration);
                     }
                     // add horizontal divider if layoutmanager : vertical
                     if (llm.getOrientation() == LinearLayoutManager.VERTICAL ||
