@@ -45,6 +45,7 @@ public abstract class QuaveroRecyclerFragmentOld extends QuaveroFragment impleme
 
     RecyclerView.LayoutManager mLayoutManager;
     RecyclerView.ItemDecoration mDividerDecoration;
+    RecyclerView.ItemDecoration mVerticalDividerDecoration;
     QuaveroRecyclerAdapter mAdapter;
 
     QuaveroRecyclerAdapter.OnItemClickListener mOnItemClickListener;
@@ -252,13 +253,15 @@ public abstract class QuaveroRecyclerFragmentOld extends QuaveroFragment impleme
         if (getRecyclerView() != null) {
             if (mDividerDecoration != null)
                 getRecyclerView().removeItemDecoration(mDividerDecoration);
+            if (mVerticalDividerDecoration != null)
+                getRecyclerView().removeItemDecoration(mVerticalDividerDecoration);
 
             if (color != -1 && (getRecyclerView().getLayoutManager() instanceof LinearLayoutManager || getRecyclerView().getLayoutManager() instanceof GridLayoutManager)) {
                 LinearLayoutManager linearLayoutManager = (LinearLayoutManager)getRecyclerView().getLayoutManager();
 
                 if (linearLayoutManager.getOrientation() == LinearLayoutManager.HORIZONTAL || getRecyclerView().getLayoutManager() instanceof GridLayoutManager) {
-                    mDividerDecoration = new QuaveroItemDecorations.VerticalDivider.Builder(getContext()).color(color).size(size).margin(margin).build();
-                    getRecyclerView().addItemDecoration(mDividerDecoration);
+                    mVerticalDividerDecoration = new QuaveroItemDecorations.VerticalDivider.Builder(getContext()).color(color).size(size).margin(margin).build();
+                    getRecyclerView().addItemDecoration(mVerticalDividerDecoration);
                 }
                 if (linearLayoutManager.getOrientation() == LinearLayoutManager.VERTICAL || getRecyclerView().getLayoutManager() instanceof GridLayoutManager) {
                     mDividerDecoration = new QuaveroItemDecorations.HorizontalDivider.Builder(getContext()).color(color).size(size).margin(margin).build();
