@@ -24,7 +24,7 @@ public class AudioItem implements Parcelable, Serializable
 	private int				mDefaultCover 			= -1;
 	private String			mCoverUrl 				= null;
 	private int				mNotificationSmallIcon 	= -1;
-	private Intent			mNotificationIntent 	= null;
+	private transient Intent	mNotificationIntent 	= null;
 	private boolean 		mIsSeekable 			= true;
 	
 	/**
@@ -261,6 +261,12 @@ public class AudioItem implements Parcelable, Serializable
 		// Only urls are compared, and TextUtils.equals treats two null urls as equal. Title,
 		// cover, icons and the seekable flag are ignored.
 		return o != null && o instanceof AudioItem && (TextUtils.equals(((AudioItem) o).getUrl(), getUrl()));
+	}
+	
+	@Override
+	public int hashCode() 
+	{
+		return mUrl == null ? 0 : mUrl.hashCode();
 	}
 	
     /**
