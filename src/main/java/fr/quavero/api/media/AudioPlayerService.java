@@ -220,7 +220,7 @@ public class AudioPlayerService extends Service {
     private Runnable mUpdateMetadaRunnable = new Runnable() {
         @Override
         public void run() {
-            if (mRadioMetadataAsyncTask != null && mRadioMetadataAsyncTask.getStatus() == AsyncTask.Status.FINISHED) {
+            if (mRadioMetadataAsyncTask != null && mRadioMetadataAsyncTask.getStatus() != AsyncTask.Status.FINISHED) {
                 mRadioMetadataAsyncTask.cancel(true);
             }
             mRadioMetadataAsyncTask = new RadioMetadataAsyncTask(AudioPlayerService.this) {
@@ -264,6 +264,12 @@ public class AudioPlayerService extends Service {
         mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         mMediaButtonReceiver = new ComponentName(getPackageName(), MediaButtonReceiver.class.getName());
         mTelephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
+        try {
+            // From Android 12, call states need READ_PHONE_STATE; without it, audio focus alone
+            // pauses playback during calls.
+            mTelephonyManager.listen(mPhoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
+        } catch (SecurityException e) {
+        }
     }
 
     @Override
@@ -273,6 +279,7 @@ public class AudioPlayerService extends Service {
         mMediaPlayer.release();
         removeCallbacks();
         mAudioManager.unregisterMediaButtonEventReceiver(mMediaButtonReceiver);
+        mTelephonyManager.listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
         mNotificationManager.cancel(R.id.audioNotification);
         super.onDestroy();
     }
