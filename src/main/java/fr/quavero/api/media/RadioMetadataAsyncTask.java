@@ -107,7 +107,7 @@ public class RadioMetadataAsyncTask extends AsyncTask<RadioItem, Void, RadioMeta
 					    	if (read == metaInt + 1) {
 					    		ch = next * 16;
 					    	}
-					    	if (read > metaInt + 1 && read < metaInt + ch) {
+					    	if (read > metaInt + 1 && read <= metaInt + 1 + ch) {
 					    		// Zero bytes pad the block to its 16-byte size and are dropped.
 					    		if (next != 0)
 					    			metaData.append((char) next);
