@@ -36,8 +36,13 @@ public class ParcelableObject extends ObservableObject implements Parcelable {
     @Override
     public ParcelableObject createFromParcel(Parcel parcel) {
       try {
-        Class cl = Class.forName(parcel.readString());
-        ParcelableObject obj = (ParcelableObject) JsonUtils.getObject(parcel.readString(), cl);
+        String className = parcel.readString();
+        String json = parcel.readString();
+        Class cl = Class.forName(className, false, ParcelableObject.class.getClassLoader());
+        if (!ParcelableObject.class.isAssignableFrom(cl)) {
+          return null;
+        }
+        ParcelableObject obj = (ParcelableObject) JsonUtils.getObject(json, cl);
         return obj;
       } catch (Exception ex) {
         return null;
