@@ -159,7 +159,7 @@ public class QuaveroRecyclerAdapter
 
             if (itemRowView != null && itemRowView instanceof Checkable)
                 ((Checkable) itemRowView).setChecked(checked);
-            else
+            else if (itemRowView != null)
                 itemRowView.setActivated(checked);
         }
         /*********** Helpers methods *******************/
@@ -401,11 +401,13 @@ public class QuaveroRecyclerAdapter
             @Override
             public void onItemRangeRemoved(int positionStart, int itemCount) {
 
-                for (int position = positionStart; position < getItemCount(); position++) {
-                    long itemId = mFlatPositionIds.get(position, -1L);
+                for (int position = positionStart; position < getItemCount() + itemCount; position++) {
+                    long itemId = mFlatPositionIds.get(position+itemCount, -1L);
 
                     if (itemId != -1)
-                        mFlatPositionIds.put(position-itemCount, itemId);
+                        mFlatPositionIds.put(position, itemId);
+                    else
+                        mFlatPositionIds.remove(position);
                 }
                 super.onItemRangeRemoved(positionStart, itemCount);
             }
@@ -418,13 +420,14 @@ public class QuaveroRecyclerAdapter
             @Override
             public void onItemRangeInserted(int positionStart, int itemCount) {
 
-                // Every slot from positionStart to the end receives a fresh counter value. The id
-                // that was there before is written itemCount positions further on.
-                for (int position = positionStart; position < getItemCount(); position++) {
-                    long itemId = mFlatPositionIds.get(position, -1L);
-                    mFlatPositionIds.put(position, mItemIdIncrement++);
+                // Slots from the end down to positionStart + itemCount take the id recorded
+                // itemCount positions earlier. The inserted slots receive fresh counter values.
+                for (int position = getItemCount() - 1; position >= positionStart; position--) {
+                    long itemId = position >= positionStart + itemCount ? mFlatPositionIds.get(position-itemCount, -1L) : mItemIdIncrement++;
                     if (itemId != -1)
-                        mFlatPositionIds.put(position+itemCount, itemId);
+                        mFlatPositionIds.put(position, itemId);
+                    else
+                        mFlatPositionIds.remove(position);
                 }
 
                 super.onItemRangeInserted(positionStart, itemCount);
@@ -432,11 +435,16 @@ public class QuaveroRecyclerAdapter
 
             @Override
             public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
-                for (int position = Math.min(fromPosition, toPosition); position < getItemCount(); position++) {
-                    long itemId = mFlatPositionIds.get(position, -1L);
+                SparseArray<Long> previousIds = mFlatPositionIds.clone();
+                for (int position = Math.min(fromPosition, toPosition); position < Math.max(fromPosition, toPosition) + itemCount; position++) {
+                    int previousPosition = position >= toPosition && position < toPosition + itemCount ? fromPosition + position - toPosition
+                            : fromPosition < toPosition ? position + itemCount : position - itemCount;
+                    long itemId = previousIds.get(previousPosition, -1L);
 
                     if (itemId != -1)
-                        mFlatPositionIds.put(position<Math.max(fromPosition, toPosition)?position+itemCount:position-itemCount, itemId);
+                        mFlatPositionIds.put(position, itemId);
+                    else
+                        mFlatPositionIds.remove(position);
                 }
 
                 super.onItemRangeMoved(fromPosition, toPosition, itemCount);
@@ -796,7 +804,7 @@ public class QuaveroRecyclerAdapter
      * mapped to true.
      */
     public void setItemIdChecked(long id, boolean checked) {
-        if (isItemIdChecked(id) == checked)
+        if (isItemIdChecked(id) == checked || (checked && mChoiceMode == CHOICE_MODE_NONE))
             return;
 
         if (mChoiceMode == CHOICE_MODE_MULTIPLE) {
@@ -805,14 +813,17 @@ public class QuaveroRecyclerAdapter
             else
                 mCheckedIds.delete(id);
         } else if (mChoiceMode == CHOICE_MODE_SINGLE) {
-            // In single mode every previously checked id is removed, and reported unchecked,
-            // before the new one is stored.
-            while (mCheckedIds.size() > 0) {
+            // In single mode, checking an id first removes every previously checked id, and
+            // reports it unchecked, before the new one is stored.
+            while (checked && mCheckedIds.size() > 0) {
                 long checkedId = mCheckedIds.keyAt(0);
                 mCheckedIds.removeAt(0);
                 notifyItemCheckedChanged(checkedId, false);
             }
-            mCheckedIds.put(id, checked);
+            if (checked)
+                mCheckedIds.put(id, checked);
+            else
+                mCheckedIds.delete(id);
         }
         notifyItemCheckedChanged(id, checked);
     }
