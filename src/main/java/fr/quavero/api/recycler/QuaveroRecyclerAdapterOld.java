@@ -42,18 +42,15 @@ public class QuaveroRecyclerAdapterOld extends RecyclerView.Adapter<QuaveroRecyc
                 super.onItemRangeChanged(positionStart, itemCount);
             }
     
-            // Positions from positionStart onward get fresh generated ids, and the id previously
-            // held at each one is stored itemCount further on. getItemCount() here already
+            // Inserted positions get fresh generated ids, and the id previously held at each later
+            // position is stored itemCount further on. getItemCount() here already
             // reflects the ItemViewAdapter's new counts.
             @Override
             public void onItemRangeInserted(int positionStart, int itemCount) {
                 long currentId;
-                for (int i= positionStart; i < getItemCount(); i++) {
-                    currentId = mFlatPositionIds.get(i, -1L);
-                    mFlatPositionIds.put(i, mItemIdIncrement++);
-                    if (currentId!=-1L) {
-                        mFlatPositionIds.put(i + itemCount, currentId);
-                    }
+                for (int i= getItemCount() - 1; i >= positionStart; i--) {
+                    currentId = i - itemCount >= positionStart ? mFlatPositionIds.get(i - itemCount, -1L) : mItemIdIncrement++;
+                    putFlatPositionId(i, currentId);
                 }
                 super.onItemRangeInserted(positionStart, itemCount);
             }
@@ -61,25 +58,23 @@ public class QuaveroRecyclerAdapterOld extends RecyclerView.Adapter<QuaveroRecyc
             @Override
             public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
                 long currentId;
-                for (int i = Math.min(fromPosition, toPosition); i < getItemCount(); i++) {
-                    currentId = mFlatPositionIds.get(i,-1L);
-                    if (currentId!=-1L) {
-                        mFlatPositionIds.put(i < Math.max(fromPosition, toPosition) ? i + itemCount : i - itemCount, currentId);
-                    }
+                currentId = mFlatPositionIds.get(fromPosition, -1L);
+                int step = fromPosition < toPosition ? 1 : -1;
+                for (int i = fromPosition; i != toPosition; i += step) {
+                    putFlatPositionId(i, mFlatPositionIds.get(i + step, -1L));
                 }
+                putFlatPositionId(toPosition, currentId);
                 super.onItemRangeMoved(fromPosition, toPosition, itemCount);
             }
     
-            // Recorded ids from positionStart onward are copied itemCount positions back,
+            // Recorded ids after the removed range are copied itemCount positions back,
             // following the rows that moved up.
             @Override
             public void onItemRangeRemoved(int positionStart, int itemCount) {
                 long currentId;
-                for (int i= positionStart; i < getItemCount(); i++) {
-                    currentId = mFlatPositionIds.get(i, -1L);
-                    if (currentId!=-1L) {
-                        mFlatPositionIds.put(i - itemCount, currentId);
-                    }
+                for (int i= positionStart; i < getItemCount() + itemCount; i++) {
+                    currentId = mFlatPositionIds.get(i + itemCount, -1L);
+                    putFlatPositionId(i, currentId);
                 }
                 super.onItemRangeRemoved(positionStart, itemCount);
             }
@@ -180,7 +175,7 @@ public class QuaveroRecyclerAdapterOld extends RecyclerView.Adapter<QuaveroRecyc
             View view = getView().getChildAt(0);
             if (view !=null && view instanceof Checkable) {
                 ((Checkable) view).setChecked(checked);
-            } else {
+            } else if (view != null) {
                 view.setActivated(checked);
             }
         }
@@ -503,7 +498,9 @@ public class QuaveroRecyclerAdapterOld extends RecyclerView.Adapter<QuaveroRecyc
                     mCheckedIds.removeAt(i);
                     notifyItemCheckedChanged(checkedId, false);
                 }
-                mCheckedIds.put(id, checked);
+                if (checked) {
+                    mCheckedIds.put(id, checked);
+                }
             }
     
             notifyItemCheckedChanged(id, checked);
@@ -534,8 +531,8 @@ public class QuaveroRecyclerAdapterOld extends RecyclerView.Adapter<QuaveroRecyc
     public QuaveroRecyclerAdapterOld setChoiceMode(int choiceMode) {
         // Changing the mode clears all checks; setting the same mode keeps them.
         if (mChoiceMode!=choiceMode) {
-            mChoiceMode = choiceMode;
             clearChoices();
+            mChoiceMode = choiceMode;
         }
         return this;
     }
@@ -573,7 +570,7 @@ public class QuaveroRecyclerAdapterOld extends RecyclerView.Adapter<QuaveroRecyc
         } else if (itemProperties.viewType==BaseItemView.TYPE_FOOTER) {
             itemId = mItemViewAdapter.getFooterId(itemProperties.position);
         } else if (itemProperties.viewType==BaseItemView.TYPE_SECTION) {
-            itemId = mItemViewAdapter.getSectionId(itemProperties.position);
+            itemId = mItemViewAdapter.getSectionId(itemProperties.section);
         } else {
             itemId = mItemViewAdapter.getItemId(itemProperties.viewType, itemProperties.section, itemProperties.position);
         }
@@ -700,6 +697,14 @@ public class QuaveroRecyclerAdapterOld extends RecyclerView.Adapter<QuaveroRecyc
     
     public ItemProperties getItemIdProperties(long id) {
         return getItemProperties(getItemFlatPosition(id));
+    }
+    
+    private void putFlatPositionId(int flatPosition, long id) {
+        if (id!=-1L) {
+            mFlatPositionIds.put(flatPosition, id);
+        } else {
+            mFlatPositionIds.remove(flatPosition);
+        }
     }
     
     /**
