@@ -92,7 +92,7 @@ public abstract class RecyclerAdapter extends androidx.recyclerview.widget.Recyc
 
             @Override
             public void onItemRangeInserted(int positionStart, int itemCount) {
-                for (int i = positionStart; i < getItemCount(); i++) {
+                for (int i = getItemCount() - 1 - itemCount; i >= positionStart; i--) {
                     long itemId = mFlatPositionIds.get(i, -1L);
                     mFlatPositionIds.put(i, mItemIdIncrement++);
                     if(itemId != -1) {
@@ -105,22 +105,33 @@ public abstract class RecyclerAdapter extends androidx.recyclerview.widget.Recyc
 
             @Override
             public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
-                for (int i = Math.min(fromPosition, toPosition); i < getItemCount(); i++) {
-                    long itemId = mFlatPositionIds.get(i, -1L);
+                int step = fromPosition < toPosition ? 1 : -1;
+                long movedId = mFlatPositionIds.get(fromPosition, -1L);
+                for (int i = fromPosition; i != toPosition; i += step) {
+                    long itemId = mFlatPositionIds.get(i + step, -1L);
                     if(itemId != -1) {
-                        int newPos = (i < Math.max(fromPosition, toPosition)) ? i + itemCount : i - itemCount;
-                        mFlatPositionIds.put(newPos, itemId);
+                        mFlatPositionIds.put(i, itemId);
                     }
+                    else {
+                        mFlatPositionIds.remove(i);
+                    }
+                }
+                if(movedId != -1) {
+                    mFlatPositionIds.put(toPosition, movedId);
+                }
+                else {
+                    mFlatPositionIds.remove(toPosition);
                 }
                 super.onItemRangeMoved(fromPosition, toPosition, itemCount);
             }
 
             @Override
             public void onItemRangeRemoved(int positionStart, int itemCount) {
-                for (int i = positionStart; i < getItemCount(); i++) {
-                    long itemId = mFlatPositionIds.get(i, -1L);
-                    if(itemId != -1) {
-                        mFlatPositionIds.put(i - itemCount, itemId);
+                for (int i = positionStart; i < getItemCount() + itemCount; i++) {
+                    long itemId = mFlatPositionIds.get(i + itemCount, -1L);
+                    mFlatPositionIds.remove(i);
+                    if(itemId != -1 && i < getItemCount()) {
+                        mFlatPositionIds.put(i, itemId);
                     }
                 }
                 super.onItemRangeRemoved(positionStart, itemCount);
@@ -662,7 +673,7 @@ public abstract class RecyclerAdapter extends androidx.recyclerview.widget.Recyc
             }
             else if(mChoiceMode == CHOICE_MODE_SINGLE) {
                 // Remove check on previous selected item
-                for (int i = 0; i < mCheckedIds.size(); i++) {
+                for (int i = mCheckedIds.size() - 1; i >= 0; i--) {
                     // Uncheck it and bind it
                     long checkedId = mCheckedIds.keyAt(i);
                     // Previously checked items are unchecked and notified before the new item's
@@ -670,7 +681,12 @@ public abstract class RecyclerAdapter extends androidx.recyclerview.widget.Recyc
                     mCheckedIds.removeAt(i);
                     notifyItemCheckedChanged(checkedId, false);
                 }
-                mCheckedIds.put(id, checked);
+                if(checked) {
+                    mCheckedIds.put(id, checked);
+                }
+            }
+            else if(!checked) {
+                mCheckedIds.delete(id);
             }
 
             // Runs after the map is updated, so the rebind reads the new state.
@@ -699,9 +715,10 @@ public abstract class RecyclerAdapter extends androidx.recyclerview.widget.Recyc
         // comes from the cache, so getItemId must already have cached this id.
         notifyItemChanged(getItemFlatPosition(id));
 
+        // Properties are recomputed from the id's current flat position at notification time.
+        ItemProperties props = getItemIdProperties(id);
+        onItemCheckedChange(props.viewType, props.section, props.position, id, checked);
         if(mOnItemCheckedChangeListener != null) {
-            // Properties are recomputed from the id's current flat position at notification time.
-            ItemProperties props = getItemIdProperties(id);
             mOnItemCheckedChangeListener.onItemCheckedChange(props.viewType, props.section, props.position, id, checked);
         }
     }
