@@ -14,10 +14,12 @@ public abstract class Task<T>
         QuaveroAPI.validate();
     }
 
+    private static final Timer sTimer = new Timer(true);
+
     /**
-     * Each task owns its own Timer, used only for the timeout.
+     * All tasks share one daemon Timer, used only for the timeout.
      */
-    Timer mTimer = new Timer();
+    Timer mTimer = sTimer;
     public String taskId = UUID.randomUUID().toString();
     public long delay = 0;
     /**
