@@ -21,6 +21,7 @@ import fr.quavero.api.QuaveroAPI;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 public class BitmapUtils
@@ -125,13 +126,16 @@ public class BitmapUtils
         Bitmap p = null;
 
         if ((w > 0) && (h > 0)) {
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(input, null, options);
-
-            options.inJustDecodeBounds = false;
-            options.inSampleSize = calculateInSampleSize(options, w, h);
-            p = BitmapFactory.decodeStream(input, null, options);
+            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+            byte[] chunk = new byte[8192];
+            int read;
+            try {
+                while ((read = input.read(chunk)) != -1)
+                    buffer.write(chunk, 0, read);
+            } catch (IOException e) {
+                return null;
+            }
+            p = decodeBitmap(buffer.toByteArray(), w, h);
         } else {
             p = BitmapFactory.decodeStream(input);
         }
