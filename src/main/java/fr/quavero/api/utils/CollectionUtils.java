@@ -63,9 +63,15 @@ public class CollectionUtils {
      * Returns the first index of existing element matching with criterions or -1 if no element has been found
      */
     public static <T> int indexOf(List<T> collection, Predicator<T> predicator) {
-        // The match is looked up again with List.indexOf, so the result is the first position
-        // holding an element equal to it under equals().
-        return collection.indexOf(find(collection, predicator));
+        // Positions are tested in order, so the result is the first position whose element
+        // matches the predicate.
+        for (int i = 0; i < collection.size(); i++) {
+            if (predicator.evaluate(collection.get(i))) {
+                return i;
+            }
+        }
+
+        return -1;
     }
 
 
