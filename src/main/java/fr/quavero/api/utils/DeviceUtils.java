@@ -44,7 +44,7 @@ public class DeviceUtils {
 
             try {
                 // Tentative d'obtention du Serial Number
-                deviceId = Build.SERIAL;
+                deviceId = Build.UNKNOWN.equals(Build.SERIAL) ? null : Build.SERIAL;
             } catch (Exception e) {
             }
         }
