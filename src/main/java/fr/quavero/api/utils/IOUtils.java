@@ -70,6 +70,7 @@ public class IOUtils {
             fos = context.openFileOutput(fileName, Context.MODE_PRIVATE);
             os = new ObjectOutputStream(fos);
             os.writeObject(object);
+            os.close();
             return true;
         } catch (final Exception e) {
             return false;
