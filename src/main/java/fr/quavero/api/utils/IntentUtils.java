@@ -157,7 +157,7 @@ public class IntentUtils {
      */
     public static void sendMail(final Context context, final String emailTo, final String subject, final String body, final File attachment) {
         final Intent intent = new Intent(Intent.ACTION_SEND);
-        intent.setType("plain/html");
+        intent.setType("text/html");
         if (!TextUtils.isEmpty(emailTo)) {
             intent.putExtra(Intent.EXTRA_EMAIL, new String[]{emailTo});
         }
