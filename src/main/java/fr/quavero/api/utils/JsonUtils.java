@@ -385,6 +385,7 @@ public class JsonUtils {
                 defaultMapper().writeValue(file, object);
             } else {
                 System.out.println("delete file :"+file.getAbsolutePath());
+                file.delete();
             }
         } catch (Exception ex) {
 			Log.e(JsonUtils.class.getSimpleName(), "", ex);
