@@ -80,12 +80,12 @@ public class StringUtils {
 
         // Lowercasing comes first, so the patterns only need the lowercase accented letters.
         return text.toLowerCase(Locale.FRANCE)
-                .replaceAll("[è,é,ê,ë]", "e")
-                .replaceAll("[û,ù,ü]", "u")
-                .replaceAll("[ô,ö]", "o")
+                .replaceAll("[èéêë]", "e")
+                .replaceAll("[ûùü]", "u")
+                .replaceAll("[ôö]", "o")
                 .replaceAll("[ÿ]", "y")
-                .replaceAll("[î, ï]", "i")
-                .replaceAll("[à, â, ä]", "a")
+                .replaceAll("[îï]", "i")
+                .replaceAll("[àâä]", "a")
                 .replaceAll("ç", "c");
     }
 
