@@ -136,8 +136,8 @@ public class CircularBitmap {
 		if (canvas.getHeight() < mCanvasSize) {
 			mCanvasSize = canvas.getHeight();
 		}
-		// The shader is rescaled only when the size changes.
-		if (oldSize != mCanvasSize) {
+		// The shader is built when missing and rescaled only when the size changes.
+		if (oldSize != mCanvasSize || mShader == null) {
 			refreshBitmapShader();
 		}
 
