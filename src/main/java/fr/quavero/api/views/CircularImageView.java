@@ -182,7 +182,7 @@ public class CircularImageView extends QuaveroImageView {
 			mIsSelected = false;
 			// Clearing mIsSelected keeps the pressed ring from being drawn on a view that is not
 			// clickable.
-			return super.onTouchEvent(event);
+			return super.dispatchTouchEvent(event);
 		}
 
 		final int action = event.getAction();
