@@ -233,7 +233,7 @@ public class GraphView extends View implements View.OnTouchListener {
     /**
      * The default values color.
      */
-    public static final int DEFAULT_VALUES_COLOR = 0x00ffffff;
+    public static final int DEFAULT_VALUES_COLOR = 0xffffffff;
     /**
      * The default dates text size (in device independent pixels).
      */
@@ -241,7 +241,7 @@ public class GraphView extends View implements View.OnTouchListener {
     /**
      * The default dates color.
      */
-    public static final int DEFAULT_DATES_COLOR = 0x00ffffff;
+    public static final int DEFAULT_DATES_COLOR = 0xffffffff;
 
     /**
      * The default background color.
@@ -663,7 +663,7 @@ public class GraphView extends View implements View.OnTouchListener {
                 // 4 plots gives 100px between points. The vertical scale maps the padded value
                 // range onto the height.
                 float hStepX = width / (plots.size() - 1f);
-                float hStepY = height / (float) (maxGraph - minGraph);
+                float hStepY = maxGraph > minGraph ? height / (float) (maxGraph - minGraph) : 0;
                 // Converts the touch x to the nearest plot index and clamps it to [0, size - 1].
                 // Example: a step of 100px and a touch 160px from the left edge give round(1.6) =
                 // 2.
