@@ -53,6 +53,8 @@ public abstract class ImageTextsItemView<T> extends FrameLayout implements Quave
         // -1 means no tint, which also makes opaque white (0xFFFFFFFF) unusable as a tint.
         if (imageTint != -1) {
             imageView.setTint(ColorStateList.valueOf(imageTint));
+        } else {
+            imageView.setTint(null);
         }
 
         ViewUtils.setTextOrGone(textView, text);
