@@ -190,11 +190,13 @@ public class QuaveroButton extends Button {
 
 			// Set drawable color filter
 			Drawable background = getBackground();
-			if (background != null)
-				getBackground().setColorFilter(
-						((mTintColor != null) && mTintColor.isStateful() && (drawableState != null) ?
-								mTintColor.getColorForState(drawableState, Color.TRANSPARENT) : (Integer) null),
-						PorterDuff.Mode.SRC_ATOP);
+			if (background != null) {
+				if ((mTintColor != null) && mTintColor.isStateful() && (drawableState != null))
+					getBackground().setColorFilter(mTintColor.getColorForState(drawableState, Color.TRANSPARENT),
+							PorterDuff.Mode.SRC_ATOP);
+				else
+					getBackground().clearColorFilter();
+			}
 
 			// Sets the text color
 			int tintColorForState = ((mTintColor != null) && mTintColor.isStateful() && (drawableState != null) ? mTintColor.getColorForState(drawableState, Color.TRANSPARENT) : Color.WHITE);
