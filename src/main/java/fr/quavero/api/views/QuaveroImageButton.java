@@ -48,8 +48,8 @@ public class QuaveroImageButton extends QuaveroImageView {
 
             // Default background color
             TypedArray backgroundAttr = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.background}, defStyleAttr, 0);
-            // The default color is used only when android:background gives no resource id.
-            if(backgroundAttr.getResourceId(0, -1)==-1) {
+            // The default color is used only when android:background is unset.
+            if(!backgroundAttr.hasValue(0)) {
                 setBackgroundColor(defaultBackgroundColor);
             }
             backgroundAttr.recycle();
