@@ -8,7 +8,6 @@ import android.graphics.ColorFilter;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
-import android.graphics.drawable.Icon;
 import android.graphics.drawable.TransitionDrawable;
 import android.net.Uri;
 import android.os.Build;
@@ -300,6 +299,7 @@ public class QuaveroImageView extends AppCompatImageView {
         if (!TextUtils.isEmpty(mPath) && mPath.startsWith("drawable://")) {
             int id = NumberUtils.parseInt(mPath.substring("drawable://".length()), -1);
             if (id != -1) {
+                ImageLoader.getInstance().cancelDisplayTask(this);
                 setImageResource(id);
             }
         } else {
@@ -375,37 +375,15 @@ public class QuaveroImageView extends AppCompatImageView {
                 super.setImageBitmap(bm);
             }
         } else {
-            super.setImageBitmap(bm);
+            setImageDrawable(null);
         }
 
-        // Both branches above go through setImageDrawable, which also notifies
+        // Both branches above go through setImageDrawable, which notifies
         // OnImageSettedListeners.
-        if(mOnImageSettedListeners!=null) {
-            for(OnImageSettedListener listener : mOnImageSettedListeners) {
-                if (listener != null) {
-                    listener.onImageSetted(this, bm!=null);
-                }
-            }
-        }
-
         if(mOnBitmapSettedListeners!=null) {
             for(OnBitmapSettedListener listener : mOnBitmapSettedListeners) {
                 if (listener != null) {
                     listener.onBitmapSetted(this, bm);
-                }
-            }
-        }
-    }
-
-    @Override
-    public void setImageResource(int resId) {
-        super.setImageResource(resId);
-
-        if(mOnImageSettedListeners!=null) {
-            for(OnImageSettedListener listener : mOnImageSettedListeners) {
-                if (listener != null) {
-                    // notNull is reported here as resId != -1.
-                    listener.onImageSetted(this, resId!=-1);
                 }
             }
         }
@@ -474,19 +452,6 @@ public class QuaveroImageView extends AppCompatImageView {
             // Unknown types do not fade.
             default:
                 return false;
-        }
-    }
-
-    @Override
-    public void setImageIcon(Icon icon) {
-        super.setImageIcon(icon);
-
-        if(mOnImageSettedListeners!=null) {
-            for(OnImageSettedListener listener : mOnImageSettedListeners) {
-                if (listener != null) {
-                    listener.onImageSetted(this, icon!=null);
-                }
-            }
         }
     }
 
