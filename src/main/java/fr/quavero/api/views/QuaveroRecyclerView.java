@@ -50,6 +50,7 @@ public class QuaveroRecyclerView extends RecyclerView implements
     public static final int SWIPE_MODE_DELETE = 1;
 
     private RecyclerView.ItemDecoration mDividerDecoration;
+    private RecyclerView.ItemDecoration mVerticalDividerDecoration;
 
     private boolean mHasActionMode = false;
     /**
@@ -120,10 +121,14 @@ public class QuaveroRecyclerView extends RecyclerView implements
     }
 
     public QuaveroRecyclerView setDivider(@ColorInt int color, @Px int size, @Px int margin) {
-        // Drops the previous divider so repeated calls replace it instead of stacking a second
-        // one.
+        // Drops the previous dividers so repeated calls replace them instead of stacking more.
         if(mDividerDecoration != null) {
             removeItemDecoration(mDividerDecoration);
+            mDividerDecoration = null;
+        }
+        if(mVerticalDividerDecoration != null) {
+            removeItemDecoration(mVerticalDividerDecoration);
+            mVerticalDividerDecoration = null;
         }
 
         if(color != Color.WHITE && (getLayoutManager() instanceof LinearLayoutManager || getLayoutManager() instanceof GridLayoutManager)) {
@@ -135,7 +140,7 @@ public class QuaveroRecyclerView extends RecyclerView implements
             // A grid gets both vertical and horizontal dividers. A linear layout gets only the one
             // that matches its orientation.
             if(lm.getOrientation() == LinearLayoutManager.HORIZONTAL || getLayoutManager() instanceof GridLayoutManager) {
-                addItemDecoration(mDividerDecoration = new QuaveroItemDecorations.VerticalDivider.Builder(getContext())
+                addItemDecoration(mVerticalDividerDecoration = new QuaveroItemDecorations.VerticalDivider.Builder(getContext())
                         .color(color)
                         .size(size)
                         .margin(margin)
