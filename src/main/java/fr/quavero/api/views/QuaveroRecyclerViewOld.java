@@ -24,6 +24,7 @@ import fr.quavero.api.utils.DimensionUtils;
 public class QuaveroRecyclerViewOld extends RecyclerView {
 
     RecyclerView.ItemDecoration mDividerDecoration;
+    RecyclerView.ItemDecoration mVerticalDividerDecoration;
 
     public QuaveroRecyclerViewOld(Context context) {
         this(context,null);
@@ -67,6 +68,9 @@ public class QuaveroRecyclerViewOld extends RecyclerView {
         if(mDividerDecoration != null) {
             removeItemDecoration(mDividerDecoration);
         }
+        if(mVerticalDividerDecoration != null) {
+            removeItemDecoration(mVerticalDividerDecoration);
+        }
 
         if(color != Color.WHITE && (getLayoutManager() instanceof LinearLayoutManager || getLayoutManager() instanceof GridLayoutManager)) {
 
@@ -75,7 +79,7 @@ public class QuaveroRecyclerViewOld extends RecyclerView {
             // LinearLayoutManager.
             LinearLayoutManager lm = (LinearLayoutManager) m;
             if(lm.getOrientation() == LinearLayoutManager.HORIZONTAL || getLayoutManager() instanceof GridLayoutManager) {
-                addItemDecoration(mDividerDecoration = new QuaveroItemDecorations.VerticalDivider.Builder(getContext())
+                addItemDecoration(mVerticalDividerDecoration = new QuaveroItemDecorations.VerticalDivider.Builder(getContext())
                         .color(color)
                         .size(size)
                         .margin(margin)
