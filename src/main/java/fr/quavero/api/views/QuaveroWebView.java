@@ -100,7 +100,7 @@ public class QuaveroWebView extends WebView {
             /*
              * This is a deprecated method.
              */
-            settings.setSavePassword(true);
+            settings.setSavePassword(false);
 
             /*
              * Save form data.
@@ -214,7 +214,7 @@ public class QuaveroWebView extends WebView {
                 url = AssetsUtils.getLocaleUrl(getContext(), url);
             }
 
-            // A url already in history is revisited rather than loaded again.
+            // A url already earlier in history is revisited rather than loaded again.
             if (!goBackOrForward(url)) {
                 if (additionalHttpHeaders != null) {
                     super.loadUrl(url, additionalHttpHeaders);
@@ -236,10 +236,13 @@ public class QuaveroWebView extends WebView {
 
     public boolean goBackOrForward(String url) {
         WebBackForwardList history = copyBackForwardList();
-        // Only the current and earlier entries are searched, newest first, so the step is zero or
-        // negative. For example, current 4 and match 1 gives -3.
+        // Only the current and earlier entries are searched, newest first. A match at the current
+        // entry is loaded again, so the step is negative. For example, current 4 and match 1 gives -3.
         for (int i = history.getCurrentIndex(); i >= 0; i--) {
             if (TextUtils.equals(history.getItemAtIndex(i).getUrl(), url)) {
+                if (i == history.getCurrentIndex()) {
+                    return false;
+                }
                 goBackOrForward(i - history.getCurrentIndex());
                 return true;
             }
