@@ -93,6 +93,9 @@ public class RoundedView extends FrameLayout {
         canvas.save();
         canvas.clipPath(mPath);
 
+        // The border is painted after the background and content, so it stays visible over them.
+        super.draw(canvas);
+
         // The stroke is centred on the path and its outer half is clipped away, so about half of
         // mBorderWidth is visible.
         if (mBorderWidth > 0) {
@@ -103,8 +106,6 @@ public class RoundedView extends FrameLayout {
             canvas.drawPath(mPath, paint);
         }
 
-        // The border is painted before the content, so anything opaque in the content covers it.
-        super.draw(canvas);
         canvas.restore();
     }
 
@@ -141,6 +142,11 @@ public class RoundedView extends FrameLayout {
     public void setCornersRadius(float[] cornersRadius) {
         // Keeps the array itself, not a copy.
         mCornersRadius = cornersRadius;
+        if (mPath != null) {
+            mPath.reset();
+            mPath.addRoundRect(new RectF(0f, 0f, getWidth(), getHeight()), mCornersRadius, Path.Direction.CW);
+            mPath.close();
+        }
         invalidate();
     }
 
