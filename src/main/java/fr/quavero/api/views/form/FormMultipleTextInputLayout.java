@@ -272,6 +272,7 @@ public abstract class FormMultipleTextInputLayout<T> extends LinearLayout implem
             mTextInputLayouts.remove(position);
             mRemoveButtons.remove(position);
             removeViewAt(position);
+            applyStyle();
         }
 
         applyMinMax();
@@ -529,9 +530,9 @@ public abstract class FormMultipleTextInputLayout<T> extends LinearLayout implem
             // The first mMinValues rows get the mandatory suffix and no remove button, so they
             // can't be removed from the UI.
             if(i < mMinValues)
-                mTextInputLayouts.get(i).setCanBeEmpty(true, mMandatorySuffix);
+                mTextInputLayouts.get(i).setCanBeEmpty(false, mMandatorySuffix);
             else
-                mTextInputLayouts.get(i).setCanBeEmpty(false);
+                mTextInputLayouts.get(i).setCanBeEmpty(true);
             mRemoveButtons.get(i).setVisibility(i >= mMinValues ? VISIBLE : GONE);
         }
         // Hiding the add button is the only limit at mMaxValues; addValue itself does not check
