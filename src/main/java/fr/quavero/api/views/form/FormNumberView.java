@@ -40,7 +40,7 @@ public class FormNumberView extends FormTextInputLayout<Integer> {
             getEditText().setFilters(new InputFilter[] { new InputFilter() {
                 @Override
                 public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-                    // reject edits whose resulting text is not a number within [min, max]
+                    // reject edits whose resulting text is not a number up to max
                     try {
                         // Rebuilds the text as it would be after the edit, to check the result
                         // instead of the typed characters.
@@ -49,7 +49,7 @@ public class FormNumberView extends FormTextInputLayout<Integer> {
                         int input = Integer.parseInt(newVal.toString());
                         // Returning null keeps the edit. Example: with max 100 and text "10",
                         // typing "5" gives "105", which is rejected.
-                        if (input >= mMinValue && input <= mMaxValue)
+                        if (input <= mMaxValue)
                             return null;
                     } catch (NumberFormatException nfe) {
                     }
@@ -65,7 +65,7 @@ public class FormNumberView extends FormTextInputLayout<Integer> {
                     // Writing text from setValue fires this watcher. Skipping text that already
                     // matches the value stops the loop.
                     if(!TextUtils.equals(getTextValue(mValue), s))
-                        setValue(Utils.parseInt(s.toString(), 0), false);
+                        setValue(Utils.parseInt(s.toString(), -1), false);
                 }
             });
 
