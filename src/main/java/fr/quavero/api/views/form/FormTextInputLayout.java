@@ -140,11 +140,11 @@ public abstract class FormTextInputLayout<T> extends TextInputLayout implements 
             setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         }
         int textColor = a.getColor(1, -1);
-        if (textColor != -1) {
+        if (a.hasValue(1)) {
             setTextColor(textColor);
         }
         int textColorHint = a.getColor(2, -1);
-        if (textColorHint != -1) {
+        if (a.hasValue(2)) {
             setHintTextColor(textColorHint);
         }
         int lines = a.getInt(3, -1);
@@ -518,12 +518,12 @@ public abstract class FormTextInputLayout<T> extends TextInputLayout implements 
         // example, "Élan" is tested as "elan".
         String value = text
                 .toLowerCase(Locale.FRANCE)
-                .replaceAll("[è,é,ê,ë]", "e")
-                .replaceAll("[û,ù,ü]", "u")
-                .replaceAll("[ô,ö]", "o")
+                .replaceAll("[èéêë]", "e")
+                .replaceAll("[ûùü]", "u")
+                .replaceAll("[ôö]", "o")
                 .replaceAll("[ÿ]", "y")
-                .replaceAll("[î, ï]", "i")
-                .replaceAll("[à, â, ä]", "a")
+                .replaceAll("[îï]", "i")
+                .replaceAll("[àâä]", "a")
                 .replaceAll("ç", "c");
         return value.matches(pattern);
     }
