@@ -74,7 +74,7 @@ public class FormCheckedTextView extends AppCompatCheckedTextView implements For
             setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 
         int textColor = a.getColor(3, -1);
-        if (textColor != -1)
+        if (a.hasValue(3))
             setTextColor(textColor);
 
         Drawable drawableLeft = a.getDrawable(4);
@@ -101,7 +101,7 @@ public class FormCheckedTextView extends AppCompatCheckedTextView implements For
         a = context.obtainStyledAttributes(attrs, R.styleable.FormView, defStyleAttr, 0);
 
         setMandatory(a.getBoolean(R.styleable.FormView_mandatory, false));
-        setMandatorySuffix(a.getString(R.styleable.FormView_mandatorySuffix));
+        setMandatorySuffix(a.hasValue(R.styleable.FormView_mandatorySuffix) ? a.getString(R.styleable.FormView_mandatorySuffix) : getMandatorySuffix());
         setValidateIfVisible(a.getBoolean(R.styleable.FormView_validateIfVisible, true));
 
         a.recycle();
