@@ -240,7 +240,7 @@ public class FormImageView extends QuaveroSquareLayout implements FormView<Strin
         imagePicker.setThumbedResult(true).setThumbedSize(getImageSize(), getImageSize()).setOnImagePickListener(new AbstractImagePicker.OnImagePickListener() {
             @Override
             public void onImagePicked(String path) {
-                setValue(value, true);
+                setValue(path, true);
                 imagePicker.setOnImagePickListener(null);
             }
 
