@@ -114,6 +114,7 @@ public class FormSeekBar extends LinearLayout implements FormView<Integer> {
         if (textColor != -1) {
             setTextColor(textColor);
         }
+        mNormalTextColor = getTextView().getCurrentTextColor();
 
         // The drawable is tinted with the text colors, so it has to come after the text color
         // above.
@@ -145,8 +146,9 @@ public class FormSeekBar extends LinearLayout implements FormView<Integer> {
         TypedArray formViewTa = context.obtainStyledAttributes(attrs, R.styleable.FormView, defStyle, 0);
 
         // Mandatory
+        if (formViewTa.hasValue(R.styleable.FormView_mandatorySuffix))
+            setMandatorySuffix(formViewTa.getString(R.styleable.FormView_mandatorySuffix));
         setMandatory(formViewTa.getBoolean(R.styleable.FormView_mandatory, false));
-        setMandatorySuffix(formViewTa.getString(R.styleable.FormView_mandatorySuffix));
 
         // Validate if visible
         setValidateIfVisible(formViewTa.getBoolean(R.styleable.FormView_validateIfVisible, true));
@@ -159,7 +161,7 @@ public class FormSeekBar extends LinearLayout implements FormView<Integer> {
                 @Override
                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                     if (notify) {
-                        if (mValue == null || !valueEquals(progress, mValue)) {
+                        if (mValue == null || !valueEquals(getMinValue() + progress, mValue)) {
                             // Passing false keeps the stored value from being pushed back into the
                             // seek bar from inside its own callback.
                             setValue(getMinValue() + progress, false);
