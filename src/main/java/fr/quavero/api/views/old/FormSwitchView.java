@@ -93,7 +93,7 @@ public class FormSwitchView extends LinearLayout implements FormView<Boolean> {
             setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         }
         int textColor = a.getColor(1, -1);
-        if(textColor != -1) {
+        if(a.hasValue(1)) {
             setTextColor(textColor);
         }
 
@@ -120,8 +120,10 @@ public class FormSwitchView extends LinearLayout implements FormView<Boolean> {
 
 
         a = context.obtainStyledAttributes(attrs, R.styleable.FormView, defStyleAttr, 0);
+        if(a.hasValue(R.styleable.FormView_mandatorySuffix)) {
+            setMandatorySuffix(a.getString(R.styleable.FormView_mandatorySuffix));
+        }
         setMandatory(a.getBoolean(R.styleable.FormView_mandatory, false));
-        setMandatorySuffix(a.getString(R.styleable.FormView_mandatorySuffix));
         setValidateIfVisible(a.getBoolean(R.styleable.FormView_validateIfVisible, true));
         a.recycle();
 
