@@ -108,7 +108,7 @@ public abstract class FormTextInputView<T> extends TextInputLayout implements Fo
             setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         }
         int textColor = a.getColor(1, -1);
-        if(textColor != -1) {
+        if(a.hasValue(1)) {
             setTextColor(textColor);
         }
         int lines = a.getInt(2, -1);
