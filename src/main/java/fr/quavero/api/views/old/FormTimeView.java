@@ -69,8 +69,8 @@ public class FormTimeView extends FormSelectableInputView<Date> {
                 android.text.format.DateFormat.is24HourFormat(QuaveroApplication_.getInstance())
         ) {
             // Last in-range time shown by the picker; out-of-range changes fall back to it.
-            int mCurrentHour = 0;
-            int mCurrentMinute = 0;
+            int mCurrentHour = calendar.get(Calendar.HOUR_OF_DAY);
+            int mCurrentMinute = calendar.get(Calendar.MINUTE);
             @Override
             public void onTimeChanged(TimePicker view, int hourOfDay, int minute) {
                 // Only hour and minute of the bounds are compared, and both bounds are inclusive.
