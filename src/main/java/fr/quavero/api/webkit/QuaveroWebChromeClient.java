@@ -66,13 +66,19 @@ public class QuaveroWebChromeClient extends WebChromeClient {
     @Override
     public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
         // Returning true tells the WebView the alert is handled here. The page's script waits
-        // until result is confirmed, which the OK button does.
+        // until result is answered, which the OK button and cancelling the dialog both do.
         QuaveroApplication.getInstance().showAlertDialog(new AlertDialog.Builder(mActivity)
                 .setMessage(message)
                 .setPositiveButton(R.string.OK, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         result.confirm();
+                    }
+                })
+                .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        result.cancel();
                     }
                 }));
         return true;
