@@ -112,7 +112,7 @@ public class QuaveroWebViewClient extends WebViewClient {
         Activity activity = mFragment != null ? mFragment.getActivity() : mActivity;
 
         if (QuaveroWebViewClient.shouldOverrideUrlLoading(activity, url)) {
-            return false;
+            return true;
         }
 
         // Unknown target values behave like HREF_TARGET_SELF and let the WebView load the link.
@@ -123,11 +123,10 @@ public class QuaveroWebViewClient extends WebViewClient {
             case HREF_TARGET_BLANK:
                 // The new QuaveroWebActivity gets the fragment arguments or the activity extras. The
                 // "url" extra is put last, so it replaces any "url" already among them.
+                Bundle extras = mFragment != null ? mFragment.getArguments() :
+                        mActivity != null ? mActivity.getIntent().getExtras() : null;
                 activity.startActivity(new Intent(activity, QuaveroWebActivity.class)
-                        .putExtras(
-                                mFragment != null ? mFragment.getArguments() :
-                                        mActivity != null ? mActivity.getIntent().getExtras() :
-                                                new Bundle())
+                        .putExtras(extras != null ? extras : new Bundle())
                         .putExtra("url", url));
                 return true;
             case HREF_TARGET_BROWSER:
