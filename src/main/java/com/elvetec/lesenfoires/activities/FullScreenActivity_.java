@@ -475,9 +475,8 @@ public final class FullScreenActivity_ extends FullScreenActivity
         }
 
         public IntentBuilder_ title(CharSequence title) {
-            // The title must also be Serializable, such as a String, or this cast throws
-            // ClassCastException. injectExtras_ reads it back with getCharSequence.
-            return ((IntentBuilder_) super.extra("title", ((Serializable) title)));
+            // Stored as a char sequence, which injectExtras_ reads back with getCharSequence.
+            return ((IntentBuilder_) super.extra("title", title));
         }
 
         public IntentBuilder_ fragmentClass(Class<?> fragmentClass) {
