@@ -500,12 +500,8 @@ public final class PhotoActivity_
             return ((PhotoActivity_.IntentBuilder_) super.extra("actionBarDisplayOptions", actionBarDisplayOptions));
         }
 
-        /**
-         * Title must also be Serializable, for example a String; any other CharSequence makes this
-         * cast throw ClassCastException.
-         */
         public PhotoActivity_.IntentBuilder_ title(CharSequence title) {
-            return ((PhotoActivity_.IntentBuilder_) super.extra("title", ((Serializable) title)));
+            return ((PhotoActivity_.IntentBuilder_) super.extra("title", title));
         }
 
         public PhotoActivity_.IntentBuilder_ fragmentClass(Class<?> fragmentClass) {
