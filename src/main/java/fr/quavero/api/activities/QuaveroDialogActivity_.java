@@ -541,9 +541,7 @@ public final class QuaveroDialogActivity_
         }
 
         public QuaveroDialogActivity_.IntentBuilder_ title(CharSequence title) {
-            // The title must be Serializable, as a String is. A CharSequence type that is not
-            // Serializable throws ClassCastException here.
-            return super.extra(TITLE_EXTRA, ((Serializable) title));
+            return super.extra(TITLE_EXTRA, title);
         }
 
         public QuaveroDialogActivity_.IntentBuilder_ fragmentClass(Class<?> fragmentClass) {
