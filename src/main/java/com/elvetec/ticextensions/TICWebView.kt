@@ -149,7 +149,7 @@ class TICWebView @JvmOverloads constructor(context: Context, attrs: AttributeSet
             settings.javaScriptEnabled = true
             settings.setGeolocationEnabled(true)
             settings.javaScriptCanOpenWindowsAutomatically = true
-            settings.savePassword = true
+            settings.savePassword = false
             settings.saveFormData = true
             settings.allowFileAccess = true
             settings.pluginState = android.webkit.WebSettings.PluginState.ON
@@ -233,6 +233,7 @@ class TICWebView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         for (currentIndex in backForwardList.currentIndex downTo 0) {
             val currentURL = backForwardList.getItemAtIndex(currentIndex).url
             if (TextUtils.equals(currentURL, url)) {
+                if (currentIndex == backForwardList.currentIndex) return false
                 this.goBackOrForward(currentIndex - backForwardList.getCurrentIndex())
                 return true
             }
