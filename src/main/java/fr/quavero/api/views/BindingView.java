@@ -54,7 +54,7 @@ public abstract class BindingView<T extends ViewDataBinding> extends FrameLayout
 	}
 
 	public void setTintColor(int tintColor) {
-		ViewUtils.setTintColor(getRootView(), tintColor);
+		ViewUtils.setTintColor(this, tintColor);
 		
 		// binding is null when no layout was inflated.
 		if (binding != null) {
