@@ -199,6 +199,7 @@ open class BaseAPI(dateFormats: List<String>) {
         var isCancelled = false
         val task = URLSession.DataTask(currentRequest) { _, task, httpResponse, httpError ->
             if (isCancelled || task.isCanceled() || httpResponse == null || httpError != null) {
+                httpResponse?.body?.close()
                 // A CancellationException is reported as APIError.Cancelled, not as a network
                 // error.
                 if (httpError is CancellationException) {
