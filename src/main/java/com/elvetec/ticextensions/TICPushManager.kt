@@ -110,6 +110,7 @@ class TICPushManager {
             url.addQueryParameters(parameters)
             // Fire-and-forget GET; only errors are logged, and response may be null then.
             URLSession.shared.dataTask(Request.Builder().url(url).method("GET").build()) { _, _, response, error ->
+                response?.body?.close()
                 if (error != null) {
                     Log.e(this@TICPushManager.javaClass.name, "registerDevice : ${response?.code} - ${response?.message}", error)
                 }
