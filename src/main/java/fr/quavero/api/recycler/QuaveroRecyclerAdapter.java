@@ -147,7 +147,7 @@ public class QuaveroRecyclerAdapter
             if (itemRowView != null && itemRowView instanceof Checkable)
                 return ((Checkable) itemRowView).isChecked();
             else
-                return itemRowView.isActivated();
+                return itemRowView != null && itemRowView.isActivated();
         }
 
         /**
@@ -551,7 +551,7 @@ public class QuaveroRecyclerAdapter
         else if (itemProperties.viewType == BaseItemView.TYPE_FOOTER)
             id = mItemViewAdapter.getFooterId(itemProperties.position);
         else if (itemProperties.viewType == BaseItemView.TYPE_SECTION)
-            id = mItemViewAdapter.getSectionId(itemProperties.position);
+            id = mItemViewAdapter.getSectionId(itemProperties.section);
         else
             id = mItemViewAdapter.getItemId(itemProperties.viewType, itemProperties.section, itemProperties.position);
 
@@ -852,8 +852,8 @@ public class QuaveroRecyclerAdapter
     public QuaveroRecyclerAdapter setChoiceMode(int choiceMode) {
         // Changing the mode unchecks everything, with a notification for each id.
         if (mChoiceMode!=choiceMode) {
-            mChoiceMode=choiceMode;
             clearChoices();
+            mChoiceMode=choiceMode;
         }
         return this;
     }
