@@ -168,7 +168,7 @@ public class QuaveroRecyclerAdapterOld extends RecyclerView.Adapter<QuaveroRecyc
             if (view !=null && view instanceof Checkable) {
                 return ((Checkable) view).isChecked();
             }
-            return view.isActivated();
+            return view != null && view.isActivated();
         }
         
         default void setChecked(boolean checked) {
@@ -485,7 +485,7 @@ public class QuaveroRecyclerAdapterOld extends RecyclerView.Adapter<QuaveroRecyc
      * checked id is removed and reported as unchecked before the new one is stored.
      */
     public void setItemIdChecked(long id, boolean checked) {
-        if (mCheckedIds.get(id, false)!=checked) {
+        if (mCheckedIds.get(id, false)!=checked && !(checked && mChoiceMode==CHOICE_MODE_NONE)) {
             if (mChoiceMode==CHOICE_MODE_MULTIPLE) {
                 if (checked) {
                     mCheckedIds.put(id, checked);
@@ -493,13 +493,15 @@ public class QuaveroRecyclerAdapterOld extends RecyclerView.Adapter<QuaveroRecyc
                     mCheckedIds.delete(id);
                 }
             } else if (mChoiceMode==CHOICE_MODE_SINGLE) {
-                for (int i=0; i<mCheckedIds.size(); i++) {
+                for (int i=mCheckedIds.size()-1; checked && i>=0; i--) {
                     long checkedId = mCheckedIds.keyAt(i);
                     mCheckedIds.removeAt(i);
                     notifyItemCheckedChanged(checkedId, false);
                 }
                 if (checked) {
                     mCheckedIds.put(id, checked);
+                } else {
+                    mCheckedIds.delete(id);
                 }
             }
     
