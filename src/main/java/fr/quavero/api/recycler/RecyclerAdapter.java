@@ -269,7 +269,7 @@ public abstract class RecyclerAdapter extends androidx.recyclerview.widget.Recyc
             id = getFooterId(props.position);
         }
         else if(props.viewType == ItemView.TYPE_SECTION) {
-            id = getSectionId(props.position);
+            id = getSectionId(props.section);
         }
         else {
             id = getItemViewId(props.viewType, props.section, props.position);
@@ -661,7 +661,7 @@ public abstract class RecyclerAdapter extends androidx.recyclerview.widget.Recyc
     public void setItemIdChecked(long id, boolean checked) {
         // Acts only on a real change; setting an item to its current state does nothing and
         // notifies nobody.
-        if(mCheckedIds.get(id, false) != checked) {
+        if(mCheckedIds.get(id, false) != checked && !(checked && mChoiceMode == CHOICE_MODE_NONE)) {
             // Multiple mode stores only checked ids, so unchecking removes the entry.
             if(mChoiceMode == CHOICE_MODE_MULTIPLE) {
                 if(checked) {
@@ -673,7 +673,7 @@ public abstract class RecyclerAdapter extends androidx.recyclerview.widget.Recyc
             }
             else if(mChoiceMode == CHOICE_MODE_SINGLE) {
                 // Remove check on previous selected item
-                for (int i = mCheckedIds.size() - 1; i >= 0; i--) {
+                for (int i = mCheckedIds.size() - 1; checked && i >= 0; i--) {
                     // Uncheck it and bind it
                     long checkedId = mCheckedIds.keyAt(i);
                     // Previously checked items are unchecked and notified before the new item's
@@ -683,6 +683,9 @@ public abstract class RecyclerAdapter extends androidx.recyclerview.widget.Recyc
                 }
                 if(checked) {
                     mCheckedIds.put(id, checked);
+                }
+                else {
+                    mCheckedIds.delete(id);
                 }
             }
             else if(!checked) {
