@@ -447,14 +447,14 @@ public final class MainActivity_ extends MainActivity
             // Starting through the fragment sends the result to the fragment rather than to its
             // activity.
             if (fragmentSupport_!= null ) {
-                fragmentSupport_.startActivityForResult(intent, requestCode);
+                fragmentSupport_.startActivityForResult(intent, requestCode, lastOptions);
             } else {
                 if (context instanceof Activity) {
                     ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
                 } else {
                     // A context that is not an Activity cannot receive a result, so the request
-                    // code and options are dropped and a plain start is used.
-                    context.startActivity(intent);
+                    // code is dropped.
+                    context.startActivity(intent, lastOptions);
                 }
             }
             return new PostActivityStarter(context);

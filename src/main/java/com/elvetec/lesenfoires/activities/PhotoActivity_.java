@@ -18,7 +18,6 @@ import com.elvetec.lesenfoires.R;
 
 import fr.quavero.api.app.QuaveroApplication_;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -485,12 +484,12 @@ public final class PhotoActivity_
         @Override
         public PostActivityStarter startForResult(int requestCode) {
             if (fragmentSupport_!= null) {
-                fragmentSupport_.startActivityForResult(intent, requestCode);
+                fragmentSupport_.startActivityForResult(intent, requestCode, lastOptions);
             } else {
                 if (context instanceof Activity) {
                     ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
                 } else {
-                    context.startActivity(intent);
+                    context.startActivity(intent, lastOptions);
                 }
             }
             return new PostActivityStarter(context);
@@ -528,11 +527,8 @@ public final class PhotoActivity_
             return ((PhotoActivity_.IntentBuilder_) super.extra("sendOption", sendOption));
         }
 
-        /**
-         * Same rule as title: the value must be Serializable or the cast throws.
-         */
         public PhotoActivity_.IntentBuilder_ sendTitle(CharSequence sendTitle) {
-            return ((PhotoActivity_.IntentBuilder_) super.extra("sendTitle", ((Serializable) sendTitle)));
+            return ((PhotoActivity_.IntentBuilder_) super.extra("sendTitle", sendTitle));
         }
 
     }

@@ -18,7 +18,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import fr.quavero.api.R;
 import fr.quavero.api.app.QuaveroApplication_;
 
-import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -523,14 +522,14 @@ public final class QuaveroDialogActivity_
             // Started through the fragment so that the result comes back to that fragment's
             // onActivityResult rather than the host activity's.
             if (fragment!= null) {
-                fragment.startActivityForResult(intent, requestCode);
+                fragment.startActivityForResult(intent, requestCode, lastOptions);
             } else {
                 if (context instanceof Activity) {
                     ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
                 } else {
-                    // A context that is not an Activity cannot receive a result, so requestCode
-                    // and lastOptions are dropped on this path.
-                    context.startActivity(intent);
+                    // A context that is not an Activity cannot receive a result, so requestCode is
+                    // dropped on this path.
+                    context.startActivity(intent, lastOptions);
                 }
             }
             return new PostActivityStarter(context);
@@ -557,8 +556,7 @@ public final class QuaveroDialogActivity_
         }
 
         public QuaveroDialogActivity_.IntentBuilder_ negativeButtonText(CharSequence negativeButtonText) {
-            // The same Serializable rule applies here as for the title.
-            return super.extra(NEGATIVE_BUTTON_TEXT_EXTRA, ((Serializable) negativeButtonText));
+            return super.extra(NEGATIVE_BUTTON_TEXT_EXTRA, negativeButtonText);
         }
 
         public QuaveroDialogActivity_.IntentBuilder_ negativeButtonRes(int negativeButtonRes) {
@@ -566,7 +564,7 @@ public final class QuaveroDialogActivity_
         }
 
         public QuaveroDialogActivity_.IntentBuilder_ positiveButtonText(CharSequence positiveButtonText) {
-            return super.extra(POSITIVE_BUTTON_TEXT_EXTRA, ((Serializable) positiveButtonText));
+            return super.extra(POSITIVE_BUTTON_TEXT_EXTRA, positiveButtonText);
         }
 
         public QuaveroDialogActivity_.IntentBuilder_ positiveButtonRes(int positiveButtonRes) {

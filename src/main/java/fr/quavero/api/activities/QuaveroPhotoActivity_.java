@@ -17,7 +17,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import fr.quavero.api.R;
 import fr.quavero.api.app.QuaveroApplication_;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -415,14 +414,13 @@ public final class QuaveroPhotoActivity_ extends QuaveroPhotoActivity implements
     public PostActivityStarter startForResult(int requestCode) {
       // Started from the fragment so the result comes back to its onActivityResult.
       if (fragment != null) {
-         fragment.startActivityForResult(intent, requestCode);
+         fragment.startActivityForResult(intent, requestCode, lastOptions);
       } else {
         if (context instanceof Activity) {
           ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
         } else {
-          // A plain Context cannot receive a result, so requestCode and lastOptions are unused on
-          // this path.
-          context.startActivity(intent);
+          // A plain Context cannot receive a result, so requestCode is unused on this path.
+          context.startActivity(intent, lastOptions);
         }
       }
       return new PostActivityStarter(context);
@@ -441,8 +439,7 @@ public final class QuaveroPhotoActivity_ extends QuaveroPhotoActivity implements
      * @return Return intentBuilder to chain other methods
      */
     public QuaveroPhotoActivity_.IntentBuilder_ title(CharSequence title) {
-      // title must be Serializable, such as a String; the cast throws otherwise.
-      return super.extra(TITLE_EXTRA, ((Serializable) (title)));
+      return super.extra(TITLE_EXTRA, title);
     }
 
     /**
@@ -498,8 +495,7 @@ public final class QuaveroPhotoActivity_ extends QuaveroPhotoActivity implements
      * @return Return intentBuilder to chain other methods
      */
     public QuaveroPhotoActivity_.IntentBuilder_ sendTitle(CharSequence sendTitle) {
-      // sendTitle must be Serializable, such as a String; the cast throws otherwise.
-      return super.extra(SEND_TITLE_EXTRA, ((Serializable) (sendTitle)));
+      return super.extra(SEND_TITLE_EXTRA, sendTitle);
     }
 
   }

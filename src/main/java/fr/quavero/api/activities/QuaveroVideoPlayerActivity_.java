@@ -433,14 +433,14 @@ public final class QuaveroVideoPlayerActivity_
       // Starting through the fragment sends the result to that fragment rather than to its host
       // activity.
       if (fragmentSupport_!= null) {
-        fragmentSupport_.startActivityForResult(intent, requestCode);
+        fragmentSupport_.startActivityForResult(intent, requestCode, lastOptions);
       } else {
         if (context instanceof Activity) {
           ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
         } else {
           // When the context is not an activity, requestCode is dropped and no result is
           // delivered.
-          context.startActivity(intent);
+          context.startActivity(intent, lastOptions);
         }
       }
       return new PostActivityStarter(context);

@@ -454,7 +454,7 @@ public final class QuaveroWebActivity_ extends QuaveroWebActivity implements Bea
 		public PostActivityStarter startForResult(int requestCode) {
 			if (fragmentSupport_ != null) {
 				// Going through the fragment routes the result to the fragment's onActivityResult.
-				fragmentSupport_.startActivityForResult(intent, requestCode);
+				fragmentSupport_.startActivityForResult(intent, requestCode, lastOptions);
 			} else {
 				if (context instanceof Activity) {
 					// lastOptions carries any options set earlier on the builder.
@@ -462,7 +462,7 @@ public final class QuaveroWebActivity_ extends QuaveroWebActivity implements Bea
 				} else {
 					// A context that is not an Activity cannot receive a result, so requestCode is
 					// dropped and the activity is started normally.
-					context.startActivity(intent);
+					context.startActivity(intent, lastOptions);
 				}
 			}
 			return new PostActivityStarter(context);
@@ -473,9 +473,7 @@ public final class QuaveroWebActivity_ extends QuaveroWebActivity implements Bea
 		}
 
 		public IntentBuilder_ title(CharSequence value) {
-			// The cast fails with a ClassCastException for a CharSequence that is not
-			// Serializable. A String passes.
-			return super.extra(TITLE_EXTRA, ((Serializable) value));
+			return super.extra(TITLE_EXTRA, value);
 		}
 
 		public IntentBuilder_ fragmentClass(Class<?> value) {
