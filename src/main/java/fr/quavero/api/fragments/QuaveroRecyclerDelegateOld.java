@@ -45,6 +45,7 @@ public abstract class QuaveroRecyclerDelegateOld implements QuaveroRecyclerAdapt
 	private QuaveroRecyclerAdapter.OnItemCheckedChangeListener mOnItemCheckedChangeListener;
 
 	private QuaveroRecyclerAdapter mAdapter;
+	private RecyclerView.AdapterDataObserver mAdapterObserver;
 
 	private List<Object> mItems = new ArrayList<>();
 
@@ -119,9 +120,11 @@ public abstract class QuaveroRecyclerDelegateOld implements QuaveroRecyclerAdapt
 	 * plain container always mirrors the adapter.
 	 */
 	public QuaveroRecyclerDelegateOld setAdapter(QuaveroRecyclerAdapter adapter) {
+		if (mAdapter != null && mAdapterObserver != null)
+			mAdapter.unregisterAdapterDataObserver(mAdapterObserver);
 		mAdapter = adapter;
 		mAdapter.setViewAdapter(this);
-		mAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+		mAdapterObserver = new RecyclerView.AdapterDataObserver() {
 
 			@Override
 			public void onChanged() {
@@ -152,7 +155,8 @@ public abstract class QuaveroRecyclerDelegateOld implements QuaveroRecyclerAdapt
 				super.onItemRangeRemoved(positionStart, itemCount);
 				onAdapterChanged();
 			}
-		});
+		};
+		mAdapter.registerAdapterDataObserver(mAdapterObserver);
 
 		if (mRecyclerView != null) {
 			mRecyclerView.setAdapter(mAdapter);
