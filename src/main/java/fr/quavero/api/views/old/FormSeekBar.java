@@ -111,7 +111,7 @@ public class FormSeekBar extends LinearLayout implements FormView<Integer> {
             setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 
         int textColor = ta.getColor(3, -1);
-        if (textColor != -1) {
+        if (ta.hasValue(3)) {
             setTextColor(textColor);
         }
         mNormalTextColor = getTextView().getCurrentTextColor();
