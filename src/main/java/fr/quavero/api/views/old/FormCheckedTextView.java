@@ -100,8 +100,9 @@ public class FormCheckedTextView extends AppCompatCheckedTextView implements For
 
         a = context.obtainStyledAttributes(attrs, R.styleable.FormView, defStyleAttr, 0);
 
+        if (a.hasValue(R.styleable.FormView_mandatorySuffix))
+            setMandatorySuffix(a.getString(R.styleable.FormView_mandatorySuffix));
         setMandatory(a.getBoolean(R.styleable.FormView_mandatory, false));
-        setMandatorySuffix(a.hasValue(R.styleable.FormView_mandatorySuffix) ? a.getString(R.styleable.FormView_mandatorySuffix) : getMandatorySuffix());
         setValidateIfVisible(a.getBoolean(R.styleable.FormView_validateIfVisible, true));
 
         a.recycle();
