@@ -45,8 +45,8 @@ public abstract class FormMultipleTextInputLayout<T> extends LinearLayout implem
     private int mTextAppearance = -1;
     private float mTextSize = -1;
     private float mTextSizePx = -1;
-    private int mTextColor = -1;
-    private int mHintTextColor = -1;
+    private Integer mTextColor = null;
+    private Integer mHintTextColor = null;
     private int mLines = -1;
     private int mMaxLength = -1;
     private OnFocusChangeListener mOnFocusChangeListener;
@@ -164,10 +164,10 @@ public abstract class FormMultipleTextInputLayout<T> extends LinearLayout implem
         if(textSize != -1)
             setTextSizePx(textSize);
         int textColor = a.getColor(1, -1);
-        if(textColor != -1)
+        if(a.hasValue(1))
             setTextColor(textColor);
         int hintTextColor = a.getColor(2, -1);
-        if(hintTextColor != -1)
+        if(a.hasValue(2))
             setHintTextColor(hintTextColor);
         int lines = a.getInt(3, -1);
         if(lines != -1)
@@ -504,10 +504,10 @@ public abstract class FormMultipleTextInputLayout<T> extends LinearLayout implem
         if(mTextSizePx != -1)
             textInputLayout.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextSizePx);
 
-        if(mTextColor != -1)
+        if(mTextColor != null)
             textInputLayout.setTextColor(mTextColor);
 
-        if(mHintTextColor != -1)
+        if(mHintTextColor != null)
             textInputLayout.setHintTextColor(mHintTextColor);
 
         if(mLines != -1)
