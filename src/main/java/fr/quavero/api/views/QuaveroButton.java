@@ -52,9 +52,8 @@ public class QuaveroButton extends Button {
 
 			// Background
 			attributeSet = context.obtainStyledAttributes(attrs, new int[] { android.R.attr.background }, defStyle, 0);
-			// -1 means no android:background came from the attributes or style, so the default
-			// background is used.
-			if (attributeSet.getResourceId(0, -1) == -1)
+			// The default background is used only when android:background is unset.
+			if (!attributeSet.hasValue(0))
 				setBackground(background);
 			attributeSet.recycle();
 
