@@ -64,6 +64,19 @@ public class LightTest {
         TestServer.postLight("{\"isActive\":false}");
         TestServer.await(() -> waitingView.getVisibility() == View.VISIBLE);
 
+        // Joining a sequence that started 1.1 s ago with a 1 s step: the next tick is step 2, torch on.
+        TestServer.postLight("{\"isActive\":true,\"torchIsOn\":true,\"togglesTorch\":true,\"delay\":1,\"date\":"
+                + (System.currentTimeMillis() - 1100) + "}");
+        TestServer.await(() -> waitingView.getVisibility() == View.GONE);
+        assertTrue(shadowOf(cameraManager).getTorchMode("0"));
+
+        // A colour that is not among the known ones shows black.
+        TestServer.postLight("{\"isActive\":false}");
+        TestServer.await(() -> waitingView.getVisibility() == View.VISIBLE);
+        TestServer.postLight("{\"isActive\":true,\"backgroundColor\":\"red\"}");
+        TestServer.await(() -> waitingView.getVisibility() == View.GONE);
+        assertEquals(Color.BLACK, color(lightView));
+
         assertTrue(lightView.performClick());
         assertTrue(controller.get().isFinishing());
         controller.pause().stop().destroy();
