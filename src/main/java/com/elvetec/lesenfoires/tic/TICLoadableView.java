@@ -10,6 +10,8 @@ import android.widget.FrameLayout;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
+import com.elvetec.lesenfoires.BR;
+
 import fr.quavero.api.utils.ViewUtils;
 
 /**
@@ -47,8 +49,7 @@ public abstract class TICLoadableView<T extends ViewDataBinding> extends FrameLa
         final LayoutInflater inflater = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Attaching to this view makes the inflated root a child of it.
         binding = DataBindingUtil.inflate(inflater, layoutId, this, true);
-        // Binding variable 5 receives this view
-        binding.setVariable(5, this);
+        binding.setVariable(BR.view, this);
     }
 
     public abstract void setup();
@@ -56,10 +57,9 @@ public abstract class TICLoadableView<T extends ViewDataBinding> extends FrameLa
     public void setTintColor(int color) {
         // Apply tint appearance
         ViewUtils.setTintColor(this, color);
-        // Binding variable 4 receives the tint color
         if (binding != null) {
             // binding stays null if a subclass's setup() never called setup(layoutId).
-            binding.setVariable(4, color);
+            binding.setVariable(BR.tintColor, color);
         }
     }
 }
