@@ -18,7 +18,6 @@ import com.elvetec.lesenfoires.R;
 
 import fr.quavero.api.app.QuaveroApplication_;
 
-import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -471,26 +470,24 @@ public final class FullScreenActivity_ extends FullScreenActivity
         }
 
         public IntentBuilder_ actionBarDisplayOptions(int actionBarDisplayOptions) {
-            return ((IntentBuilder_) super.extra("actionBarDisplayOptions", actionBarDisplayOptions));
+            return super.extra("actionBarDisplayOptions", actionBarDisplayOptions);
         }
 
         public IntentBuilder_ title(CharSequence title) {
             // Stored as a char sequence, which injectExtras_ reads back with getCharSequence.
-            return ((IntentBuilder_) super.extra("title", title));
+            return super.extra("title", title);
         }
 
         public IntentBuilder_ fragmentClass(Class<?> fragmentClass) {
-            // Class is Serializable, so this cast and the one for the builder class always
-            // succeed.
-            return ((IntentBuilder_) super.extra("fragmentClass", ((Serializable) fragmentClass)));
+            return super.extra("fragmentClass", fragmentClass);
         }
 
         public IntentBuilder_ fragmentBuilderClass(Class<? extends FragmentBuilder> fragmentBuilderClass) {
-            return ((IntentBuilder_) super.extra("fragmentBuilderClass", ((Serializable) fragmentBuilderClass)));
+            return super.extra("fragmentBuilderClass", fragmentBuilderClass);
         }
 
         public IntentBuilder_ fragmentArgs(Bundle fragmentArgs) {
-            return ((IntentBuilder_) super.extra("fragmentArgs", fragmentArgs));
+            return super.extra("fragmentArgs", fragmentArgs);
         }
 
     }

@@ -172,7 +172,7 @@ public final class MainActivity_ extends MainActivity
                 this.actionBarDisplayOptions = ((int) extras_.getInt(ACTION_BAR_DISPLAY_OPTIONS_EXTRA));
             }
             if (extras_.containsKey(TITLE_EXTRA)) {
-                this.title = ((CharSequence) extras_.getCharSequence(TITLE_EXTRA));
+                this.title = extras_.getCharSequence(TITLE_EXTRA);
             }
             if (extras_.containsKey(FRAGMENT_CLASS_EXTRA)) {
                 // Unchecked under erasure, so a non-Fragment class passed through the builder is

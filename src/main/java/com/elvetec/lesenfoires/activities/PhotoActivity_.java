@@ -160,7 +160,7 @@ public final class PhotoActivity_
                 actionBarDisplayOptions = extras_.getInt(PhotoActivity_.ACTION_BAR_DISPLAY_OPTIONS_EXTRA);
             }
             if (extras_.containsKey(PhotoActivity_.TITLE_EXTRA)) {
-                title = ((CharSequence) extras_.getCharSequence(PhotoActivity_.TITLE_EXTRA));
+                title = extras_.getCharSequence(PhotoActivity_.TITLE_EXTRA);
             }
             if (extras_.containsKey(PhotoActivity_.FRAGMENT_CLASS_EXTRA)) {
                 // Stored as a Serializable, so the value comes back as a raw Class with no check
@@ -174,7 +174,7 @@ public final class PhotoActivity_
                 fragmentArgs = ((Bundle) extras_.getBundle(PhotoActivity_.FRAGMENT_ARGS_EXTRA));
             }
             if (extras_.containsKey(PhotoActivity_.PHOTO_URL_EXTRA)) {
-                photoUrl = ((String) extras_.getString(PhotoActivity_.PHOTO_URL_EXTRA));
+                photoUrl = extras_.getString(PhotoActivity_.PHOTO_URL_EXTRA);
             }
             if (extras_.containsKey(PhotoActivity_.PHOTOS_URLS_EXTRA)) {
                 photosUrls = ((ArrayList<String> ) extras_.getStringArrayList(PhotoActivity_.PHOTOS_URLS_EXTRA));
@@ -183,7 +183,7 @@ public final class PhotoActivity_
                 sendOption = ((boolean) extras_.getBoolean(PhotoActivity_.SEND_OPTION_EXTRA));
             }
             if (extras_.containsKey(PhotoActivity_.SEND_TITLE_EXTRA)) {
-                sendTitle = ((CharSequence) extras_.getCharSequence(PhotoActivity_.SEND_TITLE_EXTRA));
+                sendTitle = extras_.getCharSequence(PhotoActivity_.SEND_TITLE_EXTRA);
             }
         }
         baseAfterExtras();
@@ -496,39 +496,39 @@ public final class PhotoActivity_
         }
 
         public PhotoActivity_.IntentBuilder_ actionBarDisplayOptions(int actionBarDisplayOptions) {
-            return ((PhotoActivity_.IntentBuilder_) super.extra("actionBarDisplayOptions", actionBarDisplayOptions));
+            return super.extra("actionBarDisplayOptions", actionBarDisplayOptions);
         }
 
         public PhotoActivity_.IntentBuilder_ title(CharSequence title) {
-            return ((PhotoActivity_.IntentBuilder_) super.extra("title", title));
+            return super.extra("title", title);
         }
 
         public PhotoActivity_.IntentBuilder_ fragmentClass(Class<?> fragmentClass) {
-            return ((PhotoActivity_.IntentBuilder_) super.extra("fragmentClass", fragmentClass));
+            return super.extra("fragmentClass", fragmentClass);
         }
 
         public PhotoActivity_.IntentBuilder_ fragmentBuilderClass(Class<? extends FragmentBuilder> fragmentBuilderClass) {
-            return ((PhotoActivity_.IntentBuilder_) super.extra("fragmentBuilderClass", fragmentBuilderClass));
+            return super.extra("fragmentBuilderClass", fragmentBuilderClass);
         }
 
         public PhotoActivity_.IntentBuilder_ fragmentArgs(Bundle fragmentArgs) {
-            return ((PhotoActivity_.IntentBuilder_) super.extra("fragmentArgs", fragmentArgs));
+            return super.extra("fragmentArgs", fragmentArgs);
         }
 
         public PhotoActivity_.IntentBuilder_ photoUrl(String photoUrl) {
-            return ((PhotoActivity_.IntentBuilder_) super.extra("photoUrl", photoUrl));
+            return super.extra("photoUrl", photoUrl);
         }
 
         public PhotoActivity_.IntentBuilder_ photosUrls(ArrayList<String> photosUrls) {
-            return ((PhotoActivity_.IntentBuilder_) super.extra("photosUrls", photosUrls));
+            return super.extra("photosUrls", photosUrls);
         }
 
         public PhotoActivity_.IntentBuilder_ sendOption(boolean sendOption) {
-            return ((PhotoActivity_.IntentBuilder_) super.extra("sendOption", sendOption));
+            return super.extra("sendOption", sendOption);
         }
 
         public PhotoActivity_.IntentBuilder_ sendTitle(CharSequence sendTitle) {
-            return ((PhotoActivity_.IntentBuilder_) super.extra("sendTitle", sendTitle));
+            return super.extra("sendTitle", sendTitle);
         }
 
     }

@@ -186,27 +186,27 @@ public final class QuaveroDialogActivity_
                 actionBarDisplayOptions = (((int)(extras_.getInt(ACTION_BAR_DISPLAY_OPTIONS_EXTRA))));
             }
             if (extras_.containsKey(TITLE_EXTRA)) {
-                title = ((CharSequence) extras_.getCharSequence(TITLE_EXTRA));
+                title = extras_.getCharSequence(TITLE_EXTRA);
             }
             if (extras_.containsKey(FRAGMENT_CLASS_EXTRA)) {
                 // The class stored under this key must match the field's type; any other
                 // serialized object fails with ClassCastException here.
-                fragmentClass = ((Class<?>) ((Class<?>) extras_.getSerializable(FRAGMENT_CLASS_EXTRA)));
+                fragmentClass = ((Class<?>) extras_.getSerializable(FRAGMENT_CLASS_EXTRA));
             }
             if (extras_.containsKey(FRAGMENT_BUILDER_CLASS_EXTRA)) {
-                fragmentBuilderClass = ((Class<? extends FragmentBuilder>) ((Class<? extends FragmentBuilder>) extras_.getSerializable(FRAGMENT_BUILDER_CLASS_EXTRA)));
+                fragmentBuilderClass = ((Class<? extends FragmentBuilder>) extras_.getSerializable(FRAGMENT_BUILDER_CLASS_EXTRA));
             }
             if (extras_.containsKey(FRAGMENT_ARGS_EXTRA)) {
                 fragmentArgs = ((Bundle) extras_.getBundle(FRAGMENT_ARGS_EXTRA));
             }
             if (extras_.containsKey(NEGATIVE_BUTTON_TEXT_EXTRA)) {
-                negativeButtonText = ((CharSequence) extras_.getCharSequence(NEGATIVE_BUTTON_TEXT_EXTRA));
+                negativeButtonText = extras_.getCharSequence(NEGATIVE_BUTTON_TEXT_EXTRA);
             }
             if (extras_.containsKey(NEGATIVE_BUTTON_RES_EXTRA)) {
                 negativeButtonRes = (extras_.getInt(NEGATIVE_BUTTON_RES_EXTRA));
             }
             if (extras_.containsKey(POSITIVE_BUTTON_TEXT_EXTRA)) {
-                positiveButtonText = ((CharSequence) extras_.getCharSequence(POSITIVE_BUTTON_TEXT_EXTRA));
+                positiveButtonText = extras_.getCharSequence(POSITIVE_BUTTON_TEXT_EXTRA);
             }
             if (extras_.containsKey(POSITIVE_BUTTON_RES_EXTRA)) {
                 positiveButtonRes = (extras_.getInt(POSITIVE_BUTTON_RES_EXTRA));

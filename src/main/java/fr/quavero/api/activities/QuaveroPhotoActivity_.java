@@ -149,7 +149,7 @@ public final class QuaveroPhotoActivity_ extends QuaveroPhotoActivity implements
         actionBarDisplayOptions = extras_.getInt(ACTION_BAR_DISPLAY_OPTIONS_EXTRA);
       }
       if (extras_.containsKey(TITLE_EXTRA)) {
-        title = ((CharSequence) extras_.getCharSequence(TITLE_EXTRA));
+        title = extras_.getCharSequence(TITLE_EXTRA);
       }
       if (extras_.containsKey(FRAGMENT_CLASS_EXTRA)) {
         fragmentClass = ((Class<?>) extras_.getSerializable(FRAGMENT_CLASS_EXTRA));
@@ -171,7 +171,7 @@ public final class QuaveroPhotoActivity_ extends QuaveroPhotoActivity implements
         sendOption = extras_.getBoolean(SEND_OPTION_EXTRA);
       }
       if (extras_.containsKey(SEND_TITLE_EXTRA)) {
-        sendTitle = ((CharSequence) extras_.getCharSequence(SEND_TITLE_EXTRA));
+        sendTitle = extras_.getCharSequence(SEND_TITLE_EXTRA);
       }
     }
     baseAfterExtras();

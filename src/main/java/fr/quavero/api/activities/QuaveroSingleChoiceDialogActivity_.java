@@ -153,7 +153,7 @@ public final class QuaveroSingleChoiceDialogActivity_ extends QuaveroSingleChoic
                 actionBarDisplayOptions = ((int) extras_.getInt("actionBarDisplayOptions"));
             }
             if (extras_.containsKey("title")) {
-                title = ((CharSequence) extras_.getCharSequence("title"));
+                title = extras_.getCharSequence("title");
             }
             if (extras_.containsKey("fragmentClass")) {
                 fragmentClass = ((Class) extras_.getSerializable("fragmentClass"));

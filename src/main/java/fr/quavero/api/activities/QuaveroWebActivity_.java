@@ -152,7 +152,7 @@ public final class QuaveroWebActivity_ extends QuaveroWebActivity implements Bea
 				actionBarDisplayOptions = extras_.getInt(ACTION_BAR_DISPLAY_OPTIONS_EXTRA);
 			}
 			if (extras_.containsKey(TITLE_EXTRA)) {
-				title = ((CharSequence) extras_.getCharSequence(TITLE_EXTRA));
+				title = extras_.getCharSequence(TITLE_EXTRA);
 			}
 			if (extras_.containsKey(FRAGMENT_CLASS_EXTRA)) {
 				fragmentClass = ((Class) extras_.getSerializable(FRAGMENT_CLASS_EXTRA));
