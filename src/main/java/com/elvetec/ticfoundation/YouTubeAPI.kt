@@ -12,7 +12,7 @@ import okhttp3.HttpUrl
 import okhttp3.Request
 
 class YouTubeAPI(val clientID:String? = null, val redirectURL:String?=null, val key:String?=null) :
-    OAtuthAPI(listOf("yyyy-MM-dd'T'HH:mm:ss.SSSZ")) {
+    OAuthAPI(listOf("yyyy-MM-dd'T'HH:mm:ss.SSSZ")) {
     companion object {
         /**
          * The shared instance has no client ID, redirect URL or key, so those values go out as
@@ -81,7 +81,7 @@ class YouTubeAPI(val clientID:String? = null, val redirectURL:String?=null, val 
                 ).toRequestBody(defaultEncoding).build())
             builder.build()
                 .send(
-                    intArrayOf(200), OAtuthAPI1(),
+                    intArrayOf(200), OAuthTokenReference(),
                     getToken(completionHandler)
                 )
         } ?: run {
@@ -104,7 +104,7 @@ class YouTubeAPI(val clientID:String? = null, val redirectURL:String?=null, val 
             ).toRequestBody(defaultEncoding).build())
         builder.build()
             .send(
-                intArrayOf(200), OAtuthAPI2(),
+                intArrayOf(200), OAuthRefreshTokenReference(),
                 getToken(completionHandler)
             )
     } ?: run {

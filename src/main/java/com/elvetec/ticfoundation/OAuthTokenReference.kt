@@ -5,4 +5,4 @@ import com.fasterxml.jackson.core.type.TypeReference
 /**
  * Named type token that keeps OAuthTokenResult's type for JSON decoding.
  */
-class OAtuthAPI1: TypeReference<OAtuthAPI.OAuthTokenResult>() { }
+class OAuthTokenReference: TypeReference<OAuthAPI.OAuthTokenResult>() { }

@@ -10,7 +10,7 @@ import okhttp3.Request
  * Keeps the access token, its expiry and the refresh token in secured preferences under keys
  * starting with keychainPrefix, so subclasses with different prefixes keep separate tokens.
  */
-abstract class OAtuthAPI(dateFormats:List<String>):BaseAPI(dateFormats) {
+abstract class OAuthAPI(dateFormats:List<String>):BaseAPI(dateFormats) {
     abstract val keychainPrefix: String
     abstract val authorizeURL: String
     abstract val scope: String
