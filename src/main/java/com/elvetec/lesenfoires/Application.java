@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 import android.view.Window;
+import android.view.WindowManager;
 
 import androidx.browser.customtabs.CustomTabsIntent;
 
@@ -170,15 +171,15 @@ public class Application extends QuaveroApplication {
 
     public Intent getShareIntent(Uri uri) {
         // Shares the URI as an image of any subtype through ACTION_SEND.
-        return new Intent().setAction("android.intent.action.SEND").setType("image/*").putExtra("android.intent.extra.STREAM", uri).addFlags(1);
+        return new Intent().setAction(Intent.ACTION_SEND).setType("image/*").putExtra(Intent.EXTRA_STREAM, uri).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
     }
 
     public static void setWindowsFlags(Activity activity) {
         // Only API 21 and above; on older versions the window is left unchanged.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = activity.getWindow();
-            window.clearFlags(134217728);
-            window.clearFlags(67108864);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
     }
 }

@@ -293,7 +293,7 @@ public abstract class QuaveroAdapterFragmentOld<T> extends QuaveroFragment imple
         if (listView != null) {
             if (listView instanceof ListView) {
                 ((ListView) listView).setChoiceMode(choiceMode);
-            } else if (listView instanceof GridView && Build.VERSION.SDK_INT > 10) {
+            } else if (listView instanceof GridView && Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                 ((GridView) listView).setChoiceMode(choiceMode);
             }
         }

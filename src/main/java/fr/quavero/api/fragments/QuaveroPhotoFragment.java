@@ -189,15 +189,15 @@ public class QuaveroPhotoFragment extends fr.quavero.api.fragments.QuaveroFragme
         // Flip the fullscreen / immersive flags relative to the current state
         int flags = getActivity().getWindow().getDecorView().getSystemUiVisibility();
 
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             flags = flags ^ View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
         }
 
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             flags = flags ^ View.SYSTEM_UI_FLAG_FULLSCREEN ^ View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN ^ View.SYSTEM_UI_FLAG_LAYOUT_STABLE ^ View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION;
         }
 
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             flags = flags ^ View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
         }
 

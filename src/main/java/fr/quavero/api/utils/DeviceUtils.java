@@ -39,7 +39,7 @@ public class DeviceUtils {
         } catch (Exception e) {
         }
 
-        if (TextUtils.isEmpty(deviceId) && Build.VERSION.SDK_INT >= 9) {
+        if (TextUtils.isEmpty(deviceId) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             deviceId = null;
 
             try {

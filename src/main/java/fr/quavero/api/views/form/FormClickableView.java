@@ -46,7 +46,7 @@ public abstract class FormClickableView<T> extends FormTextInputLayout<T> {
             getEditText().setKeyListener(null);
 
             // setShowSoftInputOnFocus exists only from API 21.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 getEditText().setShowSoftInputOnFocus(false);
             } else {
                 getEditText().setTextIsSelectable(true);

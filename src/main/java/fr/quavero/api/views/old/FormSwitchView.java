@@ -107,7 +107,7 @@ public class FormSwitchView extends LinearLayout implements FormView<Boolean> {
 
         // TypedArray.getFont exists only from API 26. A font that fails to load is ignored and the
         // default typeface stays.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             try {
                 Typeface font = a.getFont(0);
                 if (font != null) {

@@ -119,7 +119,7 @@ public abstract class FormTextInputView<T> extends TextInputLayout implements Fo
 
         a = getContext().obtainStyledAttributes(mAttrs, new int[]{android.R.attr.fontFamily}, mDefStyleAttr, 0);
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             try {
                 Typeface font = a.getFont(0);
                 if (font != null) {
