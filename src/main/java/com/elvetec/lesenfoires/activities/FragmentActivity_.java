@@ -467,9 +467,8 @@ public final class FragmentActivity_
         }
 
         public FragmentActivity_.IntentBuilder_ title(CharSequence title) {
-            // The title is stored as a CharSequence extra, so styled text is kept.
-            intent.putExtra(TITLE_EXTRA, title);
-            return this;
+            // Stored as a char sequence, which injectExtras_ reads back with getCharSequence.
+            return super.extra(TITLE_EXTRA, title);
         }
 
         public FragmentActivity_.IntentBuilder_ fragmentClass(Class<?> fragmentClass) {

@@ -473,25 +473,24 @@ public final class QuaveroFragmentActivity_
         }
 
         public QuaveroFragmentActivity_.IntentBuilder_ actionBarDisplayOptions(int displayOptions) {
-            return ((QuaveroFragmentActivity_.IntentBuilder_) super.extra(ACTION_BAR_DISPLAY_OPTIONS_EXTRA, displayOptions));
+            return super.extra(ACTION_BAR_DISPLAY_OPTIONS_EXTRA, displayOptions);
         }
 
         public QuaveroFragmentActivity_.IntentBuilder_ title(CharSequence title) {
-            // The title is stored as a CharSequence, so styled text is accepted as well as a String.
-            intent.putExtra(TITLE_EXTRA, title);
-            return this;
+            // Stored as a char sequence, which injectExtras_ reads back with getCharSequence.
+            return super.extra(TITLE_EXTRA, title);
         }
 
         public QuaveroFragmentActivity_.IntentBuilder_ fragmentClass(Class<?> fragmentClass) {
-            return ((QuaveroFragmentActivity_.IntentBuilder_) super.extra(FRAGMENT_CLASS_EXTRA, fragmentClass));
+            return super.extra(FRAGMENT_CLASS_EXTRA, fragmentClass);
         }
 
         public QuaveroFragmentActivity_.IntentBuilder_ fragmentBuilderClass(Class<? extends FragmentBuilder> fragmentBuilderClass) {
-            return ((QuaveroFragmentActivity_.IntentBuilder_) super.extra(FRAGMENT_BUILDER_CLASS_EXTRA, fragmentBuilderClass));
+            return super.extra(FRAGMENT_BUILDER_CLASS_EXTRA, fragmentBuilderClass);
         }
 
         public QuaveroFragmentActivity_.IntentBuilder_ fragmentArgs(Bundle fragmentArgs) {
-            return ((QuaveroFragmentActivity_.IntentBuilder_) super.extra(FRAGMENT_ARGS_EXTRA, fragmentArgs));
+            return super.extra(FRAGMENT_ARGS_EXTRA, fragmentArgs);
         }
 
     }
