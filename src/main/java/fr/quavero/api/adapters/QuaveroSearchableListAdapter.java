@@ -54,7 +54,7 @@ public class QuaveroSearchableListAdapter<T extends QuaveroSearchableListAdapter
 		return mFilter;
 	}
 	
-	private String mFilterText = "";
+	private volatile String mFilterText = "";
 	public String getFilterText() {
 		return mFilterText;
 	}
