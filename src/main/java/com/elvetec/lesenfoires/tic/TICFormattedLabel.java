@@ -29,9 +29,9 @@ public class TICFormattedLabel extends AppCompatTextView {
 
     @Override
     public void setText(CharSequence text, BufferType type) {
-        // Text is rendered as HTML, so newlines become <br> to survive. Anything other than a
-        // String, such as a Spanned, fails the cast.
-        super.setText(Html.fromHtml(((String)text).replace("\n", "<br>")), type);
+        // Text is rendered as HTML, so newlines become <br> to survive. A Spanned is read as its
+        // plain text, and null as empty.
+        super.setText(Html.fromHtml((text == null ? "" : text.toString()).replace("\n", "<br>")), type);
     }
 
 }
