@@ -1,12 +1,11 @@
 package com.elvetec.ticfoundation
 
 import java.util.UUID
+import java.util.WeakHashMap
 
 /**
- * Generated on first read, then reused for every later read.
+ * Generated on the first read for each object, then reused for every later read of that object.
  */
-private val uuidDelegate = lazy {
-    return@lazy UUID.randomUUID().toString()
-}
+private val uuids = WeakHashMap<Any, String>()
 
-val Any.uuid: String by uuidDelegate
+val Any.uuid: String get() = synchronized(uuids) { uuids.getOrPut(this) { UUID.randomUUID().toString() } }
