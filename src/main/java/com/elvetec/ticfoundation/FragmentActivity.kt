@@ -5,7 +5,6 @@ import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import kotlin.properties.ReadWriteProperty
-import kotlin.reflect.KClass
 import kotlin.reflect.KProperty
 import kotlin.reflect.full.createInstance
 
@@ -35,9 +34,10 @@ class FragmentActivity( contentLayoutId: Int = R.layout.activity_fragment) : App
 
 
         /**
-         * Stored as extras named "fragmentClass" and "fragmentArguments".
+         * Stored as extras named "fragmentClass" (the Java class, which is Serializable) and
+         * "fragmentArguments".
          */
-        private var fragmentClass: KClass<out FRAGMENT>? by extra()
+        private var fragmentClass: Class<out FRAGMENT>? by extra()
         private var fragmentArguments: Bundle? by extra( Bundle())
 
         fun fragment(fragment: FRAGMENT) = apply { this.fragment = fragment }
@@ -45,14 +45,14 @@ class FragmentActivity( contentLayoutId: Int = R.layout.activity_fragment) : App
             get() {
                 // Each read creates a fresh instance by reflection, which needs a no-argument
                 // constructor.
-                return fragmentClass?.createInstance()?.also {
+                return fragmentClass?.kotlin?.createInstance()?.also {
                     it.arguments = fragmentArguments
                 }
             }
             set(value) {
                 // Only the class and arguments survive. Any other state of the given instance is
                 // lost.
-                fragmentClass = value?.let { it:: class }
+                fragmentClass = value?.let { it.javaClass }
                 fragmentArguments = value?.arguments
             }
 
@@ -72,9 +72,10 @@ class FragmentActivity( contentLayoutId: Int = R.layout.activity_fragment) : App
         // Shows the up arrow only when a parent activity is declared.
         supportActionBar?.setDisplayHomeAsUpEnabled( parentActivityIntent != null)
         // On recreation, the fragment manager restores its fragments itself, so adding again would
-        // duplicate them.
+        // duplicate them. The system delivers a plain Intent, so its extras are read through an
+        // Intent of this class.
         if ( savedInstanceState == null ) {
-            (intent as? Intent<*>)?.fragment?.let { pushFragment(it) }
+            Intent<androidx.fragment.app.Fragment>(this).apply { putExtras(intent) }.fragment?.let { pushFragment(it) }
         }
     }
 
