@@ -85,7 +85,7 @@ class RecyclerView: androidx.recyclerview.widget.RecyclerView
     val hasVerticalLayout: Boolean get() = with(linearLayoutManager) { this != null && ( orientation == VERTICAL || this is GridLayoutManager ) }
     val typedAdapter: Adapter? get() = adapter as? Adapter
 
-    fun setAdapter(value: Adapter?) { setAdapter(value as androidx.recyclerview.widget.RecyclerView.Adapter<*>) }
+    fun setAdapter(value: Adapter?) { setAdapter(value as androidx.recyclerview.widget.RecyclerView.Adapter<*>?) }
 
     override fun setAdapter(adapter: androidx.recyclerview.widget.RecyclerView.Adapter<*>?) {
         // Unhooks the previous adapter first so it stops calling into this view. Bound references
@@ -244,10 +244,9 @@ class RecyclerView: androidx.recyclerview.widget.RecyclerView
         fun onChanged()
         {
             // Rebuilds the position map on every data notification, and the observer calls it
-            // before RecyclerView acts on the change. The map stays empty until the first
-            // notification, so getItem has nothing to return before one.
+            // before RecyclerView acts on the change. Attaching to a RecyclerView builds it too.
             items.clear()
-            (0..itemCount).forEach { position ->
+            (0 until itemCount).forEach { position ->
                 run { items.add(Item().apply { section = 0; this.position = position }
                     .apply {
                         when
@@ -260,7 +259,7 @@ class RecyclerView: androidx.recyclerview.widget.RecyclerView
                             sectionCount > 0 ->
                             {
                                 var headerPosition = headerCount
-                                for (section in 0..sectionCount)
+                                for (section in 0 until sectionCount)
                                 {
                                     // Each section gets its own row at headerPosition, ahead of
                                     // that section's items.
@@ -274,10 +273,10 @@ class RecyclerView: androidx.recyclerview.widget.RecyclerView
                                     headerPosition = lastPosition + 1
                                 }
                             }
-                            else -> {this.position -= headerCount;viewType = itemViewType(this.section, this.position)} } } ) }}
+                            else -> {this.position -= headerCount;viewType = itemViewType(this.section, this.position); id = itemId(viewType, this.section, this.position)} } } ) }}
         }
 
-        override fun onAttachedToRecyclerView(recyclerView: androidx.recyclerview.widget.RecyclerView) { super.onAttachedToRecyclerView(recyclerView);this.recyclerView = recyclerView }
+        override fun onAttachedToRecyclerView(recyclerView: androidx.recyclerview.widget.RecyclerView) { super.onAttachedToRecyclerView(recyclerView);this.recyclerView = recyclerView;onChanged() }
 
         override fun getItemViewType(adapterPosition: Int) = getItem(adapterPosition).viewType
 
@@ -287,7 +286,7 @@ class RecyclerView: androidx.recyclerview.widget.RecyclerView
          * With sections, each section adds one row for itself on top of its items. Without
          * sections, 1 header, 5 items in section 0 and no footer give 6.
          */
-        override fun getItemCount() = with(sectionCount) { if (this > 0) headerCount + this + (0..this).map { itemCount(it) }.sum() else headerCount + itemCount(0) } + footerCount
+        override fun getItemCount() = with(sectionCount) { if (this > 0) headerCount + this + (0 until this).map { itemCount(it) }.sum() else headerCount + itemCount(0) } + footerCount
 
         /**
          * first throws NoSuchElementException when no entry matches.
@@ -315,9 +314,10 @@ class RecyclerView: androidx.recyclerview.widget.RecyclerView
 
         private fun notifyItemInserted(item: Item) = notifyItemInserted(getAdapterPosition(item))
 
-        fun notifyItemInserted(viewType: Int = Item.TYPE_ITEM, section: Int = 0, position: Int) = notifyItemInserted(items.get(viewType, section, position))
+        // The new row is not in the map from the last notification, so the map is rebuilt first.
+        fun notifyItemInserted(viewType: Int = Item.TYPE_ITEM, section: Int = 0, position: Int) = notifyItemInserted(items.also { onChanged() }.get(viewType, section, position))
 
-        fun notifyItemInserted(itemId: Long) = notifyItemInserted(items.get(itemId))
+        fun notifyItemInserted(itemId: Long) = notifyItemInserted(items.also { onChanged() }.get(itemId))
 
         private fun notifyItemRemoved(item: Item) = notifyItemRemoved(getAdapterPosition(item))
 
@@ -339,8 +339,8 @@ class RecyclerView: androidx.recyclerview.widget.RecyclerView
                 {
                     // adapterPosition is read when the click happens, not when the view is bound,
                     // so it reflects later moves.
-                    itemView.setOnClickListener { view -> (view as? ItemView)?.let { onItemClick(getItem(adapterPosition), it) } }
-                    itemView.setOnLongClickListener { view -> (view as? ItemView)?.let { onItemLongClick(getItem(adapterPosition), it) } ?: false }
+                    itemView.setOnClickListener { view -> (view as? ItemView)?.takeIf { adapterPosition != NO_POSITION }?.let { onItemClick(getItem(adapterPosition), it) } }
+                    itemView.setOnLongClickListener { view -> (view as? ItemView)?.takeIf { adapterPosition != NO_POSITION }?.let { onItemLongClick(getItem(adapterPosition), it) } ?: false }
                 }
             }
 
