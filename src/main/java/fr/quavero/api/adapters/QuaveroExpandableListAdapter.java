@@ -163,15 +163,13 @@ public class QuaveroExpandableListAdapter<T extends QuaveroExpandableListAdapter
 	 * @see #getGroupType(int)
 	 */
 	public int getGroupTypeCount() {
-		// Scans every group on each call and counts distinct types. It returns at least 1, even
-		// when the list is empty.
-		ArrayList<Integer> types = new ArrayList<Integer>();
+		// Scans every group on each call. Types index the list's recycler, so the count is the
+		// highest type plus 1. It returns at least 1, even when the list is empty.
+		int types = 1;
 		for (int i=0, count=getGroupCount(); i<count; i++) {
-			int type = getGroupType(i);
-			if (!types.contains(type))
-				types.add(type);
+			types = Math.max(types, getGroupType(i) + 1);
 		}
-		return Math.max(types.size(), 1);
+		return types;
 	}
 
 	public int getChildType(int groupPosition, int childPosition) {
@@ -184,16 +182,15 @@ public class QuaveroExpandableListAdapter<T extends QuaveroExpandableListAdapter
 	 * @see #getChildType(int, int)
 	 */
 	public int getChildTypeCount() {
-		// Walks every child of every group, so the cost grows with the total number of rows.
-		ArrayList<Integer> types = new ArrayList<Integer>();
+		// Walks every child of every group, so the cost grows with the total number of rows. The
+		// count is the highest type plus 1, as for groups.
+		int types = 1;
 		for (int i=0, count=getGroupCount(); i<count; i++) {
 			for (int j=0, childCount=getChildrenCount(i); j<childCount; j++) {
-				int type = getChildType(i, j);
-				if (!types.contains(type))
-					types.add(type);
+				types = Math.max(types, getChildType(i, j) + 1);
 			}
 		}
-		return Math.max(types.size(), 1);
+		return types;
 	}
 
 	public int getGroupCount() {

@@ -7,9 +7,7 @@ import android.widget.BaseAdapter;
 import fr.quavero.api.QuaveroAPI;
 
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 /**
  * This adapter provides the ability to not use the type of view in getView() method, but in QuaveroListItemAdapter.
@@ -229,13 +227,14 @@ public class QuaveroListAdapter<T> extends BaseAdapter {
 	 * @see #getItemViewType(int)
 	 */
 	public int getViewTypeCount() {
-		// Counts distinct view types over all rows on every call. It returns at least 1 when the
-		// list is empty.
-		Set<Integer> types = new HashSet<Integer>();
+		// Types index the list's recycler, which reads this count once, when the adapter is set.
+		// So the count covers the item, header and footer types even before such rows are added,
+		// and any higher type present.
+		int types = QuaveroListItem.TYPE_FOOTER + 1;
 		for (int i=0, count=getCount(); i<count; i++) {
-			types.add(getItemViewType(i));
+			types = Math.max(types, getItemViewType(i) + 1);
 		}
-		return Math.max(types.size(), 1);
+		return types;
 	}
 	
 	public int getCount() {
