@@ -11,7 +11,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.media.ExifInterface;
-import android.media.ThumbnailUtils;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.text.TextUtils;
@@ -406,9 +405,9 @@ public abstract class AbstractImagePicker {
     float widthRatio = (float) width / (float) curWidth;
     float heightRatio = (float) height / (float) curHeight;
     float scale = Math.min(widthRatio, heightRatio);
-    Bitmap result = ThumbnailUtils.extractThumbnail(image,
+    Bitmap result = Bitmap.createScaledBitmap(image,
             (int) (curWidth * scale),
-            (int) (curHeight * scale));
+            (int) (curHeight * scale), true);
 
     return result;
   }
