@@ -88,8 +88,22 @@ public abstract class Task<T>
         return this;
     }
 
-    public void run(final Completion completion)
+    public void run(final Completion taskCompletion)
     {
+        // Only the first report reaches the caller, so a timeout and a late result do not both
+        // complete the task.
+        final Completion completion = taskCompletion == null ? null : new Completion()
+        {
+            boolean mCompleted;
+
+            @Override
+            public synchronized void onCompletion(Object result, boolean error)
+            {
+                if (mCompleted) return;
+                mCompleted = true;
+                taskCompletion.onCompletion(result, error);
+            }
+        };
         // The timeout fires on the Timer thread, not the UI thread, and reports (null, true) to
         // the completion.
         if (timeout > 0)

@@ -80,13 +80,14 @@ public class UI
                 @Override
                 public void execute(Runnable runnable)
                 {
-                    UiThreadExecutor.runTask(task.taskId, runnable, task.delay);
+                    // Each block schedules itself with its own task's id and delay.
+                    runnable.run();
                 }
 
             };
             mQueues.put(serial, queue);
         }
-        queue.queue(new Runnable()
+        final Runnable runnable = new Runnable()
         {
 
             @Override
@@ -108,6 +109,16 @@ public class UI
                     }
 
                 });
+            }
+
+        };
+        queue.queue(new Runnable()
+        {
+
+            @Override
+            public void run()
+            {
+                UiThreadExecutor.runTask(task.taskId, runnable, task.delay);
             }
 
         });
