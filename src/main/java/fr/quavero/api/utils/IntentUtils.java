@@ -14,6 +14,8 @@ import android.text.TextUtils;
 import android.webkit.MimeTypeMap;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
+
 import fr.quavero.api.QuaveroAPI;
 import fr.quavero.api.R;
 import fr.quavero.api.activities.QuaveroActivity;
@@ -152,8 +154,8 @@ public class IntentUtils {
 
     /**
      * Each field is added only when non-empty. The body is parsed as HTML, so plain text
-     * containing < or & is interpreted. The attachment is passed as a file Uri. A chooser is
-     * always shown.
+     * containing < or & is interpreted. The attachment is passed as a content Uri of the app's
+     * FileProvider, readable by the app chosen. A chooser is always shown.
      */
     public static void sendMail(final Context context, final String emailTo, final String subject, final String body, final File attachment) {
         final Intent intent = new Intent(Intent.ACTION_SEND);
@@ -168,7 +170,8 @@ public class IntentUtils {
             intent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(body));
         }
         if (attachment != null) {
-            intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(attachment));
+            intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", attachment));
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
         context.startActivity(Intent.createChooser(intent, context.getString(R.string.SendMail)));
     }
@@ -281,9 +284,10 @@ public class IntentUtils {
         } else {
             type = map.getMimeTypeFromExtension(FileUtils.getExtension(file.getName()).toLowerCase(Locale.FRANCE));
         }
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
-            intent.setDataAndType(Uri.fromFile(file), type);
+            // A file Uri cannot leave the app from Android 7, so the app's FileProvider shares it.
+            intent.setDataAndType(FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file), type);
             // Handlers are queried first so that a missing handler shows a toast instead of an
             // empty chooser.
             final List<ResolveInfo> list = context.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
