@@ -427,13 +427,14 @@ public class TICAttachmentsView extends TICLoadableView<ViewTicAttachmentsBindin
 
         /**
          * Ceiling of size/n, but at least one page so an empty list still shows an add tile. Five
-         * urls with n=2 gives three pages; zero gives one; a null list gives zero.
+         * urls with n=2 gives three pages; zero gives one; a null list gives zero. When editable, a
+         * full last page gets a page after it, so an add tile stays: two urls with n=2 give two.
          */
         @Override
         public int getCount() {
             if (mUrls != null) {
                 final int length = mUrls.size() / mNumberOfItemsPerPage;
-                return mUrls.size() == 0 || mUrls.size() % mNumberOfItemsPerPage > 0 ? length + 1 : length;
+                return mUrls.size() == 0 || mIsEditable || mUrls.size() % mNumberOfItemsPerPage > 0 ? length + 1 : length;
             }
             return 0;
         }
