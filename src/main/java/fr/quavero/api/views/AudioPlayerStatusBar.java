@@ -453,9 +453,9 @@ public class AudioPlayerStatusBar extends FrameLayout {
 		setPreviousButonEnabled(enabled);
 		setNextButonEnabled(enabled);
 
-		// Progress bar
+		// Progress bar: it shows loading, so it is visible while the controls are disabled
 		if (mProgressBar != null) {
-			mProgressBar.setVisibility(enabled ? VISIBLE : GONE);
+			mProgressBar.setVisibility(enabled ? GONE : VISIBLE);
 		}
 
 		if (mSeekBar != null) {
