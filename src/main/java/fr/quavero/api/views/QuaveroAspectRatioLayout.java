@@ -9,7 +9,8 @@ import fr.quavero.api.R;
 
 public class QuaveroAspectRatioLayout extends FrameLayout {
 
-	float mAspectRatio;
+	// -1 means no ratio, as when the attribute is not set.
+	float mAspectRatio = -1;
 
 	public QuaveroAspectRatioLayout(Context context) {
 		super(context);
@@ -33,7 +34,8 @@ public class QuaveroAspectRatioLayout extends FrameLayout {
 
 	public void setAspectRatio(float aspectRatio) {
 		this.mAspectRatio = aspectRatio;
-		this.invalidate();
+		// The ratio sets the size, so the layout is measured again.
+		this.requestLayout();
 	}
 
 	@Override
