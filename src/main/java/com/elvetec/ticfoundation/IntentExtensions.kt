@@ -42,9 +42,9 @@ fun <T: Any?> Intent.getAnyExtra(key: String, defaultValue: T? = null): T? = (ex
 @Suppress("IMPLICIT_CAST_TO_ANY")
 inline fun <reified T : Any?> Intent.getExtra(key: String, default: T? = null): T? {
     // Matches T's exact class, so a subclass such as a concrete Parcelable reaches else and
-    // throws.
-    return when (T::class) {
-        // For primitives and Parcelable, a null default throws on the cast.
+    // throws. Any Decodable type takes the Decodable branch.
+    return when (if (Decodable::class.java.isAssignableFrom(T::class.java)) Decodable::class else T::class) {
+        // For primitives, a null default throws on the cast.
         Boolean::class -> getBooleanExtra(key, default as Boolean)
         String::class -> getStringExtra(key) ?: default
         Int::class -> getIntExtra(key, default as Int)
@@ -57,10 +57,10 @@ inline fun <reified T : Any?> Intent.getExtra(key: String, default: T? = null): 
         CharSequence::class -> getCharSequenceExtra(key) ?: default
         Float::class -> getFloatExtra(key, default as Float)
         Bundle::class -> getBundleExtra(key) ?: default
-        Parcelable::class -> getParcelableExtra<Parcelable>(key) ?: default as Parcelable
-        // Reads the JSON string that putAnyExtra stores for Encodable; a missing key gives null,
-        // not default.
-        Decodable::class -> getStringExtra(key)?.let { Json.decodeOr(it, object : TypeReference<Decodable>() {}, default as Decodable) }
+        Parcelable::class -> getParcelableExtra<Parcelable>(key) ?: default
+        // Reads the JSON string that putAnyExtra stores for Encodable, as T; a missing key gives
+        // default.
+        Decodable::class -> getStringExtra(key)?.let { Json.decodeOr(it, object : TypeReference<T>() {}, default) } ?: default
         Serializable::class -> getSerializableExtra(key) ?: default
         else -> throw IllegalStateException("Type of property $key is not supported")
     } as T?
