@@ -106,7 +106,7 @@ open class Application: android.app.Application(), LifecycleOwner {
                 return@to false
             },
             // Recupera el estado
-            Activities.State.DESTROYED to {
+            Activities.State.RESUMED to {
                 if (state == State.PAUSED)
                     onResumed()
                 return@to false
