@@ -452,10 +452,9 @@ public class QuaveroRecyclerAdapter
 
             @Override
             public void onChanged() {
-                // After a full change, generated ids restart at 0. mCheckedIds is not touched
-                // here.
+                // After a full change, rows get fresh generated ids. The counter goes on, so an
+                // id kept in mCheckedIds never passes to an unrelated row.
                 mFlatPositionIds.clear();
-                mItemIdIncrement = 0;
                 super.onChanged();
             }
         });

@@ -32,8 +32,8 @@ public class QuaveroRecyclerAdapterOld extends RecyclerView.Adapter<QuaveroRecyc
         registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
             public void onChanged() {
+                // The id counter goes on, so an id kept in mCheckedIds never passes to another row.
                 mFlatPositionIds.clear();
-                mItemIdIncrement=0;
                 super.onChanged();
             }
     

@@ -76,11 +76,10 @@ public abstract class RecyclerAdapter extends androidx.recyclerview.widget.Recyc
         registerAdapterDataObserver(new androidx.recyclerview.widget.RecyclerView.AdapterDataObserver() {
             @Override
             public void onChanged() {
-                // A full change discards every cached position-to-id pair and restarts generated
-                // ids at zero. Positions get fresh ids on their next getItemId call, while
-                // mCheckedIds is left as it is.
+                // A full change discards every cached position-to-id pair. Positions get fresh
+                // ids on their next getItemId call, while mCheckedIds is left as it is; the
+                // counter goes on, so a checked id never passes to an unrelated row.
                 mFlatPositionIds.clear();
-                mItemIdIncrement = 0;
 
                 super.onChanged();
             }
