@@ -20,7 +20,6 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatTextView;
-import androidx.core.content.FileProvider;
 
 import com.elvetec.lesenfoires.R;
 import com.elvetec.lesenfoires.databinding.ViewTicAttachmentsBinding;
@@ -284,7 +283,7 @@ public class TICAttachmentsView extends TICLoadableView<ViewTicAttachmentsBindin
         final Activity activity = QuaveroApplication.getInstance().getCurrentActivity();
         // The MIME type is derived from the path's extension. A local file is shared through the
         // app's FileProvider, as a file Uri cannot leave the app from Android 7.
-        activity.startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(url.startsWith("/") ? FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", new File(url)) : Uri.parse(url), FileUtils.getMimeType(url)).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION));
+        activity.startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(url.startsWith("/") ? FileUtils.getSharedUri(activity, new File(url)) : Uri.parse(url), FileUtils.getMimeType(url)).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION));
     }
 
     // Listeners

@@ -17,7 +17,6 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.core.content.FileProvider;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -201,7 +200,7 @@ public abstract class AbstractImagePicker {
         mCapturedImagePath = FileUtils.newPublicPictureFilePath(getContext(), mSubFolderName);
         // The authority is packageName + ".fileprovider", so a provider with that exact authority
         // must be declared.
-        Uri capturedImageUri = FileProvider.getUriForFile(activity, application.getPackageName() + ".fileprovider", new File(mCapturedImagePath));
+        Uri capturedImageUri = FileUtils.getSharedUri(activity, new File(mCapturedImagePath));
         cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, capturedImageUri);
         // Any camera app could answer the intent, so each one is granted read/write access to the
         // output Uri.

@@ -11,6 +11,8 @@ import android.text.TextUtils;
 import android.webkit.MimeTypeMap;
 import android.webkit.URLUtil;
 
+import androidx.core.content.FileProvider;
+
 import fr.quavero.api.QuaveroAPI;
 
 import java.io.File;
@@ -178,6 +180,14 @@ public class FileUtils {
      */
     public static boolean ensureDirExist(File folder) {
         return folder.isDirectory() || folder.mkdirs();
+    }
+
+    /**
+     * A content Uri for the file from the app's FileProvider, whose authority is packageName +
+     * ".fileprovider", so that other apps can be granted access to it.
+     */
+    public static Uri getSharedUri(Context context, File file) {
+        return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
     }
 
     /**

@@ -14,8 +14,6 @@ import android.text.TextUtils;
 import android.webkit.MimeTypeMap;
 import android.widget.Toast;
 
-import androidx.core.content.FileProvider;
-
 import fr.quavero.api.QuaveroAPI;
 import fr.quavero.api.R;
 import fr.quavero.api.activities.QuaveroActivity;
@@ -170,7 +168,7 @@ public class IntentUtils {
             intent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(body));
         }
         if (attachment != null) {
-            intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", attachment));
+            intent.putExtra(Intent.EXTRA_STREAM, FileUtils.getSharedUri(context, attachment));
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
         context.startActivity(Intent.createChooser(intent, context.getString(R.string.SendMail)));
@@ -287,7 +285,7 @@ public class IntentUtils {
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
             // A file Uri cannot leave the app from Android 7, so the app's FileProvider shares it.
-            intent.setDataAndType(FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file), type);
+            intent.setDataAndType(FileUtils.getSharedUri(context, file), type);
             // Handlers are queried first so that a missing handler shows a toast instead of an
             // empty chooser.
             final List<ResolveInfo> list = context.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
