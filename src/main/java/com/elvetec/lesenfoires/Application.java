@@ -90,7 +90,8 @@ public class Application extends QuaveroApplication {
     }
 
     public MainActivity_.IntentBuilder_ getFragmentIntent(int i) {
-        return MainActivity_.intent(getCurrentActivity()).selectedFragmentId(i);
+        // The application itself stands in when no activity is current, as in openURL.
+        return MainActivity_.intent(getCurrentActivity() != null ? getCurrentActivity() : this).selectedFragmentId(i);
     }
 
     public void showFragment(String str) {
@@ -106,7 +107,7 @@ public class Application extends QuaveroApplication {
         if (getCurrentActivity() instanceof MainActivity) {
             ((MainActivity) getCurrentActivity()).setSelectedFragment(i);
         } else {
-            getFragmentIntent(i).start();
+            startActivity(getFragmentIntent(i));
         }
     }
 

@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.net.Uri;
 
 import com.elvetec.lesenfoires.activities.MainActivity;
+import com.elvetec.lesenfoires.activities.MainActivity_;
 import com.elvetec.lesenfoires.fragments.PhotosFragment_;
 import com.elvetec.ticextensions.TICMessagingService;
 import com.elvetec.ticextensions.TICPushManager;
@@ -45,6 +47,17 @@ public class PushTest {
         activity = open(message(network, "Photos", "lesenfoires://app/photos"));
         MainActivity started = activity;
         TestServer.await(() -> MainActivityTest.content(started) instanceof PhotosFragment_);
+    }
+
+    @Test
+    public void aLinkOpenedAfterTheLastScreenClosedStartsTheAppAnew() {
+        MainActivityTest.start(null).pause().stop().destroy();
+        Application app = (Application) RuntimeEnvironment.getApplication();
+        assertTrue(app.openURL(Uri.parse("lesenfoires://app/photos")));
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainActivity_.class.getName(), intent.getComponent().getClassName());
+        assertEquals(R.id.Photos, intent.getLongExtra(MainActivity_.SELECTED_FRAGMENT_ID_EXTRA, 0));
+        assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
     }
 
     @Test

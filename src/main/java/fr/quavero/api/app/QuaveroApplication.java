@@ -435,6 +435,9 @@ public class QuaveroApplication extends TICApplication {
 
     public void onActivityDestroyed(Activity activity) {
         mCreatedActivities.remove(activity);
+        if (activity == mCurrentActivity) {
+            mCurrentActivity = null;
+        }
         // The answer to a pending permission request goes to the new instance, which has no
         // listener.
         if (activity == mPermissionsActivity) {
