@@ -115,6 +115,10 @@ public class RoundedView extends FrameLayout {
         super.onSizeChanged(w, h, oldw, oldh);
 
         // Rebuilt on every size change from the full bounds and the radii held at that moment.
+        updatePath(w, h);
+    }
+
+    private void updatePath(int w, int h) {
         RectF rect = new RectF(0f, 0f, w, h);
         mPath = new Path();
         mPath.addRoundRect(rect, mCornersRadius, Path.Direction.CW);
@@ -143,9 +147,7 @@ public class RoundedView extends FrameLayout {
         // Keeps the array itself, not a copy.
         mCornersRadius = cornersRadius;
         if (mPath != null) {
-            mPath.reset();
-            mPath.addRoundRect(new RectF(0f, 0f, getWidth(), getHeight()), mCornersRadius, Path.Direction.CW);
-            mPath.close();
+            updatePath(getWidth(), getHeight());
         }
         invalidate();
     }
